@@ -1,0 +1,27 @@
+package com.solvalor.wifi.api;
+
+import com.galbelix.toolkit.util.Logger;
+import com.galbelix.toolkit.util.net.RequestConfig;
+import com.galbelix.toolkit.util.net.ResponseCallback;
+
+class SplashLogoListener implements ResponseCallback {
+	
+	final SplashApi owner;
+	
+	SplashLogoListener(SplashApi owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onProgress(RequestConfig config, long downloadedBytes, long totalBytes) {
+	}
+
+	@Override
+	public void onSuccess(RequestConfig config) {
+	}
+
+	@Override
+	public void onFailure(RequestConfig config, Exception e) {
+		Logger.log(this, 6, "Download splash logo failed. Exception: " + e);
+	}
+}

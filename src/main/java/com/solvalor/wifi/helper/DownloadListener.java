@@ -1,0 +1,40 @@
+package com.solvalor.wifi.helper;
+
+import com.galbelix.toolkit.util.Logger;
+import com.galbelix.toolkit.util.Downloader.RequestConfig;
+import com.galbelix.toolkit.util.Downloader.ResponseCallback;
+
+import java.util.Locale;
+
+/**
+ * 响应监听器。
+ */
+class DownloadListener implements ResponseCallback {
+
+    final UpgradeManager dialog;
+
+    DownloadListener(UpgradeManager dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onProgress(RequestConfig config, long current, long total) {
+        dialog.progressBar.setProgress((int) ((float) current / total * 100));
+        dialog.progressBar.invalidate();
+        final String curSize = String.format(Locale.US, "%.2fMB / %.2fMB", (float) current / (1024 * 1024),
+                (float) total / (1024 * 1024));
+        dialog.progressText.setText(curSize);
+        dialog.progressText.invalidate();
+    }
+
+    @Override
+    public void onSuccess(RequestConfig config) {
+        dialog.downloadDialog.dismiss();
+        dialog.installApk(config.savePath + config.fileName);
+    }
+
+    @Override
+    public void onFailure(RequestConfig config, Exception e) {
+        Logger.log(this, 6, "Download software failed. Exception: " + e);
+    }
+}
