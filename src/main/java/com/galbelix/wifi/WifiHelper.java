@@ -155,6 +155,11 @@ public class WifiHelper {
 		return getActiveConnection() != null;
 	}
 
+	/** 是否连接到指定SSID的Ap */
+	public boolean isConnected(String ssid) {
+		return stripQuotes(ssid).equals(getCurrentSsid());
+	}
+
 	/**
 	 * 是否为CMCC
 	 *

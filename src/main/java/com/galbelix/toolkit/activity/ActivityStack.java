@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.galbelix.toolkit.validation.ContextValidator;
+import com.galbelix.toolkit.common.ContextValidator;
 
 import java.util.ArrayList;
 import java.util.Stack;

@@ -37,7 +37,7 @@ public class CachePaths {
         // give "/sdcard/Android/data/com.example.app/monster/".
         String baseDir = "";
 
-        if (StorageUtils.isExternalStorageReady(context)) {
+        if (StorageUtils.isExternalStorageWritable(context)) {
             String packageName = context.getPackageName();
             String eDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             baseDir = eDir + String.format(MONSTER_DIR_FORMAT, packageName);

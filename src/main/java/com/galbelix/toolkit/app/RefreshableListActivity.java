@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galbelix.toolkit.resources.ResourceUtils;
-import com.galbelix.toolkit.util.DisplayOptionsFactory;
+import com.galbelix.toolkit.util.ImageOptionsFactory;
 import com.galbelix.toolkit.util.StringFormatter;
 import com.galbelix.toolkit.widget.ActionTitleBar;
 import com.galbelix.toolkit.widget.EmptyView;
@@ -107,13 +107,13 @@ public class RefreshableListActivity<T>
     /**
      * 图片显示配置
      */
-    protected c_2 displayOptions = null;
+    protected DisplayImageOptions displayOptions = null;
 
     /**
      * 图片加载器
      */
-    protected final d_2 imageLoader = d_2
-            .a();
+    protected final ImageLoader imageLoader = ImageLoader
+            .getInstance();
 
     /**
      * 列表数据
@@ -275,7 +275,7 @@ public class RefreshableListActivity<T>
         if (!pullEnabled)
         {
             pullToRefreshListView
-                    .c(pullEnabled, pullEnabled);
+                    .setPullToRefreshEnabled(pullEnabled);
         }
 
         listView = pullToRefreshListView.getRefreshableView();
@@ -436,7 +436,7 @@ public class RefreshableListActivity<T>
      */
     protected void loadImage(ImageView view, String url)
     {
-        imageLoader.a(url, view,
+        imageLoader.displayImage(url, view,
                 displayOptions, null);
     }
 
@@ -453,8 +453,7 @@ public class RefreshableListActivity<T>
 
         if (pullToRefreshListView != null)
         {
-            pullToRefreshListView.c(pullEnabled,
-                    pullEnabled);
+            pullToRefreshListView.setPullToRefreshEnabled(pullEnabled);
         }
     }
 
@@ -508,7 +507,7 @@ public class RefreshableListActivity<T>
         updateEmptyView(hasError);
 
         // 关闭刷新状态
-        pullToRefreshListView.f();
+        pullToRefreshListView.onRefreshComplete();
     }
 
     /**
@@ -539,7 +538,7 @@ public class RefreshableListActivity<T>
     {
         // Called after initViews, so subclass overrides of getDefaultImageResId are already in
         // effect.
-        displayOptions = DisplayOptionsFactory.createOptions(getDefaultImageResId());
+        displayOptions = ImageOptionsFactory.buildImageOptions(getDefaultImageResId());
     }
 
     /**

@@ -9,9 +9,10 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
-import com.c.a.b.a.g;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.galbelix.toolkit.util.LocationClient;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.NetworkChecker;
@@ -100,12 +101,12 @@ public class LocationService {
             requestLocation();
 
             // build the loader configuration and apply it
-            e_2.a_2 imgCfg = new e_2.a_2(appContext);
-            imgCfg.a();
-            imgCfg.a(new com.c.a.a.a.b.c());
-            imgCfg.b(THREAD_POOL_SIZE);
-            imgCfg.a(g.LIFO);
-            d_2.a().a(imgCfg.c());
+            ImageLoaderConfiguration.Builder imgCfg = new ImageLoaderConfiguration.Builder(appContext);
+            imgCfg.denyCacheImageMultipleSizesInMemory();
+            imgCfg.discCacheFileNameGenerator(new Md5FileNameGenerator());
+            imgCfg.threadPoolSize(THREAD_POOL_SIZE);
+            imgCfg.tasksProcessingOrder(QueueProcessingType.LIFO);
+            ImageLoader.getInstance().init(imgCfg.build());
 
             // register receiver for connectivity events
             IntentFilter ftr = new IntentFilter();
@@ -225,12 +226,12 @@ public class LocationService {
     }
 
     private void initImageLoader() {
-        e_2.a_2 imgCfg = new e_2.a_2(appContext);
-        imgCfg.a();
-        imgCfg.a(new com.c.a.a.a.b.c());
-        imgCfg.b(THREAD_POOL_SIZE);
-        imgCfg.a(g.LIFO);
-        d_2.a().a(imgCfg.c());
+        ImageLoaderConfiguration.Builder imgCfg = new ImageLoaderConfiguration.Builder(appContext);
+        imgCfg.denyCacheImageMultipleSizesInMemory();
+        imgCfg.discCacheFileNameGenerator(new Md5FileNameGenerator());
+        imgCfg.threadPoolSize(THREAD_POOL_SIZE);
+        imgCfg.tasksProcessingOrder(QueueProcessingType.LIFO);
+        ImageLoader.getInstance().init(imgCfg.build());
     }
 
     private void registerReceiver() {

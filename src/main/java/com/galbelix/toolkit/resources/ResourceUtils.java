@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galbelix.toolkit.validation.ContextValidator;
+import com.galbelix.toolkit.common.ContextValidator;
 import com.galbelix.toolkit.util.Logger;
 
 import java.lang.reflect.Field;

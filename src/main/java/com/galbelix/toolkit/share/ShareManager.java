@@ -3,12 +3,13 @@ package com.galbelix.toolkit.share;
 import android.app.Activity;
 import android.content.Context;
 
-import com.umeng.socialize.bean.g;
-import com.umeng.socialize.bean.l;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.controller.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.c;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.y;
+import com.umeng.socialize.sso.UMWXHandler;
 
 /**
  * The share manager.
@@ -53,27 +54,27 @@ public class ShareManager {
      * @param content the share content
      */
     public void share(Activity activity, ShareContent content) {
-        controller.a(content.title);
+        controller.setShareContent(content.title);
         
         // An empty imageUrl counts as no image.
         if (content.hasImage()) {
             UMImage image = new UMImage(activity, content.imageUrl);
-            controller.a(image);
+            controller.setShareMedia(image);
         } else {
-            controller.a((UMImage) null);
+            controller.setShareMedia((UMImage) null);
         }
         
-        l wechatConfig = controller.a();
+        SocializeConfig wechatConfig = controller.getConfig();
         // A null config skips this setup, and the share below still runs.
         if (wechatConfig != null) {
             // Reads wechatAppId at share time, so setWechatAppId must run before share to take
             // effect.
-            y weixinHandler = wechatConfig.b(activity, wechatAppId, content.text);
-            weixinHandler.a(true);
-            weixinHandler.d(content.title);
-            weixinHandler.a(content.title);
+            UMWXHandler weixinHandler = wechatConfig.supportWXCirclePlatform(activity, wechatAppId, content.text);
+            weixinHandler.setToCircle(true);
+            weixinHandler.setCircleTitle(content.title);
+            weixinHandler.setWXTitle(content.title);
         }
-        controller.a(activity, false);
+        controller.openShare(activity, false);
     }
 
     /**
@@ -81,12 +82,12 @@ public class ShareManager {
      */
     private void initController() {
         // Built once per ShareManager with the fixed SHARE_TAG.
-        controller = c.a(SHARE_TAG, com.umeng.socialize.controller.a_2.SOCIAL);
+        controller = UMServiceFactory.getUMSocialService(SHARE_TAG, RequestType.SOCIAL);
 
-        l config = controller.a();
+        SocializeConfig config = controller.getConfig();
         if (config != null) {
-            config.c(g.SMS, g.EMAIL, g.QZONE, g.RENREN, g.DOUBAN);
-            config.a(g.SINA, g.TENCENT, g.WEIXIN_CIRCLE);
+            config.removePlatform(SHARE_MEDIA.SMS, SHARE_MEDIA.EMAIL, SHARE_MEDIA.QZONE, SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN);
+            config.setPlatforms(SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT, SHARE_MEDIA.WEIXIN_CIRCLE);
         }
     }
 
@@ -97,12 +98,12 @@ public class ShareManager {
      * @param content the share content
      */
     private void directShare(Activity activity, ShareContent content) {
-        l wechatConfig = controller.a();
+        SocializeConfig wechatConfig = controller.getConfig();
         if (wechatConfig != null) {
-            y weixinHandler = wechatConfig.b(activity, wechatAppId, content.text);
-            weixinHandler.a(true);
-            weixinHandler.d(content.title);
-            weixinHandler.a(content.title);
+            UMWXHandler weixinHandler = wechatConfig.supportWXCirclePlatform(activity, wechatAppId, content.text);
+            weixinHandler.setToCircle(true);
+            weixinHandler.setCircleTitle(content.title);
+            weixinHandler.setWXTitle(content.title);
         }
     }
     

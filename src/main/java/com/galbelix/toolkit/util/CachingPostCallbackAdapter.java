@@ -27,7 +27,7 @@ final class CachingPostCallbackAdapter extends RequestCallBack<String> {
 	@Override
 	public final void onSuccess(ResponseInfo<String> resp) {
 		// Save the response to specified place
-		StorageUtils.makeDirs(request.directory);
+		StorageUtils.makeDirs(request.pathName);
 		StringUtils.writeTextFile(resp.result, request.getFilePath());
 		
 		if (callback != null)

@@ -193,6 +193,15 @@ public class DigestUtil {
 		return digest;
 	}
 
+	/** Reversible encryption of a stored secret, with the default key. */
+	public static String encrypt(String orig) {
+		return aesEncrypt(orig, DEFAULT_KEY);
+	}
+
+	public static String decrypt(String orig, String key) {
+		return aesDecrypt(orig, key);
+	}
+
 	public static String aesEncrypt(String orig, String key) {
 		String digest = null;
 

@@ -31,10 +31,10 @@ final class DownloadCallbackAdapter extends RequestCallBack<File> {
 	@Override
 	public final void onSuccess(ResponseInfo<File> resp) {
 		// Rename file
-		StorageUtils.renameFile(tempPath, request.directory + request.fileName);
+		StorageUtils.renameFile(tempPath, request.pathName + request.fileName);
 		
 		if (callback != null)
-			callback.onStart(request);
+			callback.onSuccess(request);
 	}
 	
 	@Override

@@ -1,23 +1,23 @@
 package com.galbelix.toolkit.util;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class ImageOptionsFactory {
 
-	public static c_2 buildImageOptions(
+	public static DisplayImageOptions buildImageOptions(
 			int defId) {
-		c_2.a_2 dioBuilder = new c_2.a_2();
+		DisplayImageOptions.Builder dioBuilder = new DisplayImageOptions.Builder();
 		
-		dioBuilder.c(true);
-		dioBuilder.b(true);
-		dioBuilder.d(false);
+		dioBuilder.cacheInMemory(true);
+		dioBuilder.cacheOnDisc(true);
+		dioBuilder.considerExifParams(false);
 		
 		if (defId > 0) {
-			dioBuilder.d(defId);
-			dioBuilder.b(defId);
-			dioBuilder.c(defId);
+			dioBuilder.showImageOnLoading(defId);
+			dioBuilder.showImageForEmptyUri(defId);
+			dioBuilder.showImageOnFail(defId);
 		}
 		
-		return dioBuilder.d();
+		return dioBuilder.build();
 	}
 }

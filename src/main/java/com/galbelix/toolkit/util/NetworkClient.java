@@ -29,7 +29,19 @@ public class NetworkClient {
 	 * @param ua {@link String}
 	 */
 	public void configUserAgent(String ua) {
-		httpUtils.b(ua);
+		httpUtils.configUserAgent(ua);
+	}
+	
+	public void setUserAgent(String ua) {
+		configUserAgent(ua);
+	}
+	
+	public void setEnabled(boolean enabled) {
+		setDebug(enabled);
+	}
+	
+	public void sendRequest(String url, RequestParams params, TextCallback callback) {
+		post(url, params, callback);
 	}
 	
 	public static void setDebug(boolean debug) {
@@ -41,10 +53,10 @@ public class NetworkClient {
 			Logger.log(this, Log.INFO, "Download data from URL(" + request.url + ")");
 		
 		if (ContextValidator.isValid(context)) {
-			StorageUtils.makeDirs(request.directory);
+			StorageUtils.makeDirs(request.pathName);
 			
 			if (NetworkChecker.isNetworkAvailable(context)) {
-				final String tmpFile = request.directory + request.fileName + TEMP_SUFFIX;
+				final String tmpFile = request.pathName + request.fileName + TEMP_SUFFIX;
 				downloadHandler = httpUtils.download(request.url, tmpFile,
 						new DownloadCallbackAdapter(this, callback, request, tmpFile));
 			} else {
@@ -83,7 +95,7 @@ public class NetworkClient {
 	
 	public void cancel() {
 		if (downloadHandler != null)
-			downloadHandler.a(true);
+			downloadHandler.cancel(true);
 	}
 	
 	/**
@@ -96,18 +108,18 @@ public class NetworkClient {
 		// Http request url
 		public String url;
 		// Target directory
-		public String directory;
+		public String pathName;
 		// File name
 		public String fileName;
 		// Http post params
 		public RequestParams params;
 
 		public String getFilePath() {
-			return directory + fileName;
+			return pathName + fileName;
 		}
 
 		public boolean exists() {
-			return StorageUtils.isFileReadableIn(directory, fileName);
+			return StorageUtils.isFileReadableIn(pathName, fileName);
 		}
 
 		public String resolvePath(Context context) {
@@ -122,7 +134,7 @@ public class NetworkClient {
 	 */
 	public static interface ResponseCallback {
 
-		public void onStart(RequestConfig request);
+		public void onSuccess(RequestConfig request);
 
 		public void onProgress(RequestConfig request, long progress, long totals);
 

@@ -15,6 +15,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.apache.http.util.EncodingUtils;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * 字符串的工具类
@@ -147,17 +153,17 @@ public class StringUtils {
 			return String.valueOf(temp);
 		}
 
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(b.a.a.a.a_2.a);
-		format.a(b.a.a.a.c.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		try {
-			String[] pinyinArray = b.a.a.e.a(temp, format);
+			String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(temp, format);
 			if (pinyinArray != null) {
 				// When several results come back, only the first character of the first one is
 				// kept.
 				return pinyinArray[0].substring(0, 1);
 			}
-		} catch (b.a.a.a.a.a_2 e) {
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
 
 			e.printStackTrace();
 		}
@@ -173,15 +179,15 @@ public class StringUtils {
 	 * @return 返回转换后的拼音, 如果不是中文字符则返回null
 	 */
 	public static String charToPinyin(char c) {
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(b.a.a.a.c.b);
-		format.a(b.a.a.a.d.c);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 		try {
-			String[] pinyinArray = b.a.a.e.a(c, format);
+			String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(c, format);
 			if (pinyinArray != null) {
 				return pinyinArray[0];
 			}
-		} catch (b.a.a.a.a.a_2 e) {
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
 
 			e.printStackTrace();
 		}

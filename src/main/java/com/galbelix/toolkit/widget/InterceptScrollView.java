@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.galbelix.toolkit.validation.ContextValidator;
+import com.galbelix.toolkit.common.ContextValidator;
 
 /** 
  * 自定义ScrollView，垂直滑动超过阈值时请求父视图不拦截触摸事件

@@ -3,13 +3,14 @@ package com.galbelix.toolkit.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galbelix.toolkit.resources.ResourceUtils;
 import com.galbelix.toolkit.util.StringFormatter;
-import com.galbelix.toolkit.validation.ContextValidator;
+import com.galbelix.toolkit.common.ContextValidator;
 
 /**
  * Counter with minus and plus buttons. Button presses keep the value within [minValue, maxValue],

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galbelix.toolkit.app.ContextValidator;
+import com.galbelix.toolkit.common.ContextValidator;
 import com.galbelix.toolkit.resources.ResourceUtils;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringFormatter;
@@ -262,7 +262,7 @@ public class OptionsMenu implements View.OnKeyListener, AdapterView.OnItemClickL
 	 */
 	private void initViews() {
 		View layout = ResourceUtils.findView(context, View.class, "ft_rich_options_menu");
-		int width = ResourceUtils.getDimensionPixelSize(context, "ft_rich_options_menu_width");
+		int width = ResourceUtils.getDimensionPixelSize2(context, "ft_rich_options_menu_width");
 		// The root is made focusable in touch mode so it can receive key events and the MENU and
 		// BACK keys reach onKey.
 		layout.setFocusableInTouchMode(true);

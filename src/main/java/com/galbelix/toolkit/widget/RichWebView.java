@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnLongClickListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -12,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.galbelix.toolkit.resources.ResourceUtils;
-import com.galbelix.toolkit.validation.ContextValidator;
+import com.galbelix.toolkit.common.ContextValidator;
 
 /**
  * WebView that routes link loads through handleUrl, reports long presses on images, and drives an

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.solvalor.wifi.api.WlanApi;
 import com.galbelix.toolkit.util.Logger;
-import com.galbelix.toolkit.util.download.RequestConfig;
-import com.galbelix.toolkit.util.download.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * Parses on the download callback and hands the result to the controller's handler, which applies

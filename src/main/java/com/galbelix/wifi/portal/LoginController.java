@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.b.a.d.r;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpRequest;
 import com.solvalor.wifi.api.WlanApi;
+import com.solvalor.wifi.config.ApiUrlBuilder;
 
 /**
  * Drives the portal login flow: load connect data, probe for a redirect, then submit login. Logout
@@ -41,7 +43,6 @@ public class LoginController {
 	 * Probed over plain http so a portal can intercept it. A 200 is taken as already logged in; a
 	 * 302 carries the login parameters in Location.
 	 */
-	private static final String checkUrl = "http://www.baidu.com";
 	private static final String locationHeader = "Location";
 	private static final String httpGet = "GET";
 	private static final String paramSeparator = "&";
@@ -116,11 +117,11 @@ public class LoginController {
 	public void checkRedirect() {
 
 		this.state = LoginController.stateChecking;
-		Uri uri = Uri.parse(checkUrl);
-		com.b.a.d.a_2 httpClient = com.b.a.d.a_2.a();
-		r request = new r(uri, httpGet);
-		request.a(false);
-		httpClient.a(request, new RedirectCheckCallback(this));
+		Uri uri = Uri.parse(ApiUrlBuilder.getPortalCheckUrl());
+		AsyncHttpClient httpClient = AsyncHttpClient.getDefaultInstance();
+		AsyncHttpRequest request = new AsyncHttpRequest(uri, httpGet);
+		request.setFollowRedirect(false);
+		httpClient.execute(request, new RedirectCheckCallback(this));
 	}
 
 	public int getState() {

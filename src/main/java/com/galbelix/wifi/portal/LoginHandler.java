@@ -37,7 +37,7 @@ class LoginHandler extends Handler {
 			// A null result (failed download) returns to idle without calling the listener.
 			if (controller.listener != null && controller.connectData != null) {
 				controller.listener.onConnectDataLoaded(allowNext,
-						controller.connectData.getUrl());
+						controller.connectData.connUrl);
 			}
 			break;
 		case LoginController.msgDisconnectData:

@@ -1,7 +1,7 @@
 package com.galbelix.wifi.portal;
 
-import com.galbelix.toolkit.util.download.RequestConfig;
-import com.galbelix.toolkit.util.download.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 class LogoutRequestListener implements ResponseCallback {
 

@@ -1,9 +1,11 @@
 package com.galbelix.wifi.portal;
 
-import com.b.a.d.d.j;
-import com.b.a.d.u;
+import com.koushikdutta.async.http.AsyncHttpResponse;
+import com.koushikdutta.async.http.callback.HttpConnectCallback;
+import com.koushikdutta.async.http.libcore.RawHeaders;
+import com.koushikdutta.async.http.libcore.ResponseHeaders;
 
-class RedirectCheckCallback implements com.b.a.d.b.a_2 {
+class RedirectCheckCallback implements HttpConnectCallback {
 
 	final LoginController controller;
 
@@ -13,21 +15,21 @@ class RedirectCheckCallback implements com.b.a.d.b.a_2 {
 	}
 
 	@Override
-	public void a(Exception ex, u response) {
+	public void onConnectCompleted(Exception ex, AsyncHttpResponse response) {
 
 		String result = null;
 		if (response != null) {
-			j responseBody = response.c_();
+			ResponseHeaders responseBody = response.getHeaders();
 			if (responseBody != null) {
-				com.b.a.d.d.f responseInfo = responseBody.f();
+				RawHeaders responseInfo = responseBody.getHeaders();
 				if (responseInfo != null) {
 					// 200 posts the sentinel, 302 builds a login URL. Any other code posts null,
 					// which sends the flow back to idle.
-					if (responseInfo.c() == 200) {
+					if (responseInfo.getResponseCode() == 200) {
 						result = "ALREADY_LOG_IN";
-					} else if (responseInfo.c() == 302) {
+					} else if (responseInfo.getResponseCode() == 302) {
 						String redirectedUrl = responseInfo
-								.d("Location");
+								.get("Location");
 						// Kept on the controller so the later logout URL can reuse it.
 						controller.currentParams = controller
 								.parseParams(redirectedUrl);

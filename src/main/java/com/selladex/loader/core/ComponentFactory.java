@@ -3,24 +3,24 @@ package com.selladex.loader.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.selladex.loader.cache.disk.BaseDiskCache;
-import com.selladex.loader.cache.disk.DiskCache;
-import com.selladex.loader.cache.disk.impl.FileCountLimitedDiskCache;
-import com.selladex.loader.cache.disk.impl.TotalSizeLimitedDiskCache;
-import com.selladex.loader.cache.disk.impl.UnlimitedDiskCache;
-import com.selladex.loader.cache.disk.naming.DefaultFileNameGenerator;
-import com.selladex.loader.cache.disk.naming.FileNameGenerator;
-import com.selladex.loader.cache.memory.MemoryCache;
-import com.selladex.loader.cache.memory.impl.LimitedMemoryCache;
-import com.selladex.loader.core.assist.ProcessingOrder;
-import com.selladex.loader.core.assist.deque.LifoBlockingDeque;
-import com.selladex.loader.core.decode.DefaultImageDecoder;
-import com.selladex.loader.core.decode.ImageDecoder;
-import com.selladex.loader.core.display.BitmapDisplayer;
-import com.selladex.loader.core.display.SimpleBitmapDisplayer;
-import com.selladex.loader.core.download.DefaultImageDownloader;
-import com.selladex.loader.core.download.ImageDownloader;
-import com.selladex.loader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.BaseDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
+import com.nostra13.universalimageloader.cache.disc.impl.FileCountLimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
@@ -40,38 +40,38 @@ public class ComponentFactory {
 	 * Core and max size are equal, so the pool stays fixed. With a LinkedBlockingQueue extra tasks
 	 * wait instead of starting threads. LIFO order runs the newest tasks first.
 	 */
-	public static Executor createExecutor(int threadPoolSize, int threadPriority, ProcessingOrder tasksProcessingOrder) {
-		boolean lifo = tasksProcessingOrder == ProcessingOrder.LIFO;
-		BlockingQueue<Runnable> taskQueue = lifo ? new LifoBlockingDeque<Runnable>() : new LinkedBlockingQueue<Runnable>();
+	public static Executor createExecutor(int threadPoolSize, int threadPriority, QueueProcessingType tasksProcessingOrder) {
+		boolean lifo = tasksProcessingOrder == QueueProcessingType.LIFO;
+		BlockingQueue<Runnable> taskQueue = lifo ? new LIFOLinkedBlockingDeque<Runnable>() : new LinkedBlockingQueue<Runnable>();
 		return new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 0L, TimeUnit.MILLISECONDS, taskQueue,
 				createThreadFactory(threadPriority));
 	}
 
 	public static FileNameGenerator createFileNameGenerator() {
-		return new DefaultFileNameGenerator();
+		return new HashCodeFileNameGenerator();
 	}
 
-	/** Default is {@link UnlimitedDiskCache} */
-	public static DiskCache createDiskCache(Context context, FileNameGenerator fileNameGenerator,
+	/** Default is {@link UnlimitedDiscCache} */
+	public static DiscCacheAware createDiskCache(Context context, FileNameGenerator fileNameGenerator,
 			int diskCacheSize, int diskCacheFileCount) {
-		BaseDiskCache diskCache;
+		BaseDiscCache diskCache;
 		// A size limit wins over a file count. When both are 0 or less, an unlimited cache is used
 		// in the general cache directory.
 		if (diskCacheSize > 0) {
 			File individualCacheDir = StorageUtils.getIndividualCacheDirectory(context);
-			diskCache = new TotalSizeLimitedDiskCache(individualCacheDir, fileNameGenerator, diskCacheSize);
+			diskCache = new TotalSizeLimitedDiscCache(individualCacheDir, fileNameGenerator, diskCacheSize);
 		} else if (diskCacheFileCount > 0) {
 			File individualCacheDir = StorageUtils.getIndividualCacheDirectory(context);
-			diskCache = new FileCountLimitedDiskCache(individualCacheDir, fileNameGenerator, diskCacheFileCount);
+			diskCache = new FileCountLimitedDiscCache(individualCacheDir, fileNameGenerator, diskCacheFileCount);
 		} else {
 			File cacheDir = StorageUtils.getCacheDirectory(context);
-			diskCache = new UnlimitedDiskCache(cacheDir, fileNameGenerator);
+			diskCache = new UnlimitedDiscCache(cacheDir, fileNameGenerator);
 		}
 		return diskCache;
 	}
 
 	/** Creates a disk cache limited to 2 MB in the "uil-images" subfolder, or in the given folder if that can't be made */
-	public static DiskCache createUnlimitedDiskCache(File cacheDir) {
+	public static DiscCacheAware createUnlimitedDiskCache(File cacheDir) {
 		File reserveCacheDir = new File(cacheDir, "uil-images");
 		if (!reserveCacheDir.exists()) {
 			if (!reserveCacheDir.mkdir()) {
@@ -79,24 +79,24 @@ public class ComponentFactory {
 			}
 		}
 		// 2 * 1024 * 1024 = 2,097,152 bytes.
-		return new TotalSizeLimitedDiskCache(reserveCacheDir, 2 * 1024 * 1024);
+		return new TotalSizeLimitedDiscCache(reserveCacheDir, 2 * 1024 * 1024);
 	}
 
-	public static MemoryCache<String, Bitmap> createMemoryCache(int memoryCacheSize) {
+	public static MemoryCacheAware<String, Bitmap> createMemoryCache(int memoryCacheSize) {
 		// 0 selects one eighth of the maximum heap, e.g. 64 MB gives 8 MB. Negative values pass
 		// through unchanged.
 		if (memoryCacheSize == 0) {
 			memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 		}
-		return new LimitedMemoryCache(memoryCacheSize);
+		return new LruMemoryCache(memoryCacheSize);
 	}
 
 	public static ImageDownloader createImageDownloader(Context context) {
-		return new DefaultImageDownloader(context);
+		return new BaseImageDownloader(context);
 	}
 
 	public static ImageDecoder createImageDecoder(boolean loggingEnabled) {
-		return new DefaultImageDecoder(loggingEnabled);
+		return new BaseImageDecoder(loggingEnabled);
 	}
 
 	public static BitmapDisplayer createImageDisplayer() {

@@ -8,9 +8,9 @@ import com.solvalor.wifi.helper.UpgradeDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
-import com.galbelix.toolkit.util.http.RequestConfig;
-import com.galbelix.toolkit.util.http.ResponseCallback;
-import com.galbelix.toolkit.util.http.TextCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.TextCallback;
 import com.lidroid.xutils.http.RequestParams;
 
 import org.json.JSONObject;
@@ -42,6 +42,8 @@ public class AccountApi {
 	 */
 	public static class RegisterInfo extends ResultParser.BaseResult {
 		public boolean verified = false;
+		public String username = null;
+		public String password = null;
 		public String phone = null;
 		public String email = null;
 		public String nickname = null;

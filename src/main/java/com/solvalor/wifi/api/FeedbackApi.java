@@ -6,7 +6,7 @@ import android.util.Log;
 import com.solvalor.wifi.config.ApiUrlBuilder;
 import com.solvalor.wifi.helper.UpgradeDownloader;
 import com.galbelix.toolkit.util.Logger;
-import com.galbelix.toolkit.util.http.TextCallback;
+import com.galbelix.toolkit.util.NetworkClient.TextCallback;
 import com.lidroid.xutils.http.RequestParams;
 
 import org.json.JSONObject;

@@ -8,8 +8,8 @@ import com.solvalor.wifi.helper.UpgradeDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
-import com.galbelix.toolkit.util.http.RequestConfig;
-import com.galbelix.toolkit.util.http.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 import java.util.ArrayList;
 

@@ -7,8 +7,8 @@ import com.solvalor.wifi.helper.UpgradeDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
-import com.galbelix.toolkit.util.net.RequestConfig;
-import com.galbelix.toolkit.util.net.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class RechargeApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildChargeListUrl(context);
-		config.path = CachesManager.getPathName(context, 23);
+		config.pathName = CachesManager.getPathName(context, 23);
 		config.fileName = CachesManager.getFileName(23);
 		
 		down.download(context, config, listener);
@@ -62,7 +62,7 @@ public class RechargeApi {
 		ArrayList<RechargeItem> rechargeItems = new ArrayList<RechargeItem>();
 		
 		try {
-			String filename = config.path + config.fileName;
+			String filename = config.pathName + config.fileName;
 			String data = StringUtils.readFileText(context, filename);
 			
 			JSONObject jsonObj = new JSONObject(data);
@@ -107,7 +107,7 @@ public class RechargeApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildBuyPackageUrl(context, id);
-		config.path = CachesManager.getPathName(context, 24);
+		config.pathName = CachesManager.getPathName(context, 24);
 		config.fileName = CachesManager.getFileName(24);
 		
 		down.download(context, config, listener);
@@ -121,7 +121,7 @@ public class RechargeApi {
 		RechargeOrder order = null;
 		
 		try {
-			String filename = config.path + config.fileName;
+			String filename = config.pathName + config.fileName;
 			String data = StringUtils.readFileText(context, filename);
 			
 			JSONObject jsonObj = new JSONObject(data);

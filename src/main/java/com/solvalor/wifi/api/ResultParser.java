@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
-import com.galbelix.toolkit.util.net.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +18,7 @@ public class ResultParser {
 	public static class BaseResult {
 		public int code = -1;
 		public boolean successful = false;
+		public boolean valid = false;
 		public String message = null;
 		public String subCode = null;
 		public String subMessage = null;
@@ -26,6 +27,7 @@ public class ResultParser {
 			if (result != null) {
 				this.code = result.code;
 				this.successful = result.successful;
+				this.valid = result.valid;
 				this.message = result.message;
 				this.subCode = result.subCode;
 				this.subMessage = result.subMessage;
@@ -75,6 +77,7 @@ public class ResultParser {
 					
 					// parse the base info
 					successful = jsonObj.optBoolean(_successful);
+					valid = jsonObj.optBoolean("valid", successful);
 					// A response without "code" reads as 0 and therefore counts as successful.
 					code = jsonObj.optInt(_code);
 					message = jsonObj.optString(_message);

@@ -7,8 +7,8 @@ import com.solvalor.wifi.helper.UpgradeDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
-import com.galbelix.toolkit.util.net.RequestConfig;
-import com.galbelix.toolkit.util.net.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public class ShareApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildShareAddUrl(context);
-		config.path = CachesManager.getPathName(context, 30);
+		config.pathName = CachesManager.getPathName(context, 30);
 		config.fileName = CachesManager.getFileName(30);
 		
 		down.download(context, config, listener);
@@ -42,7 +42,7 @@ public class ShareApi {
 		ResultParser.BaseResult result = null;
 		
 		try {
-			String filename = config.path + config.fileName;
+			String filename = config.pathName + config.fileName;
 			String data = StringUtils.readFileText(context, filename);
 			
 			JSONObject jsonObj = new JSONObject(data);

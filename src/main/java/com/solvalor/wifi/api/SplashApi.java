@@ -8,7 +8,7 @@ import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StorageUtils;
 import com.galbelix.toolkit.util.StringUtils;
-import com.galbelix.toolkit.util.net.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class SplashApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildBootImageUrl(phoneNum);
-		config.path = CachesManager.getPathName(context, 0);
+		config.pathName = CachesManager.getPathName(context, 0);
 		config.fileName = CachesManager.getFileName(0);
 		
 		down.download(context, config, new SplashDataListener(this));
@@ -85,11 +85,11 @@ public class SplashApi {
 			RequestConfig config = new RequestConfig();
 			
 			config.url = splashInfo.url;
-			config.path = CachesManager.getPathName(context, 0);
+			config.pathName = CachesManager.getPathName(context, 0);
 			config.fileName = StringUtils.getFileName(config.url);
 			
 			// only download the logo when it is not cached yet
-			if (!StorageUtils.fileExists(config.path, config.fileName)) {
+			if (!StorageUtils.isFileReadableIn(config.pathName, config.fileName)) {
 				down.download(context, config, new SplashLogoListener(this));
 			}
 		}

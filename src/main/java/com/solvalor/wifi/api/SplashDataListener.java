@@ -1,8 +1,8 @@
 package com.solvalor.wifi.api;
 
 import com.galbelix.toolkit.util.Logger;
-import com.galbelix.toolkit.util.net.RequestConfig;
-import com.galbelix.toolkit.util.net.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * Chains the logo download after the splash data arrives. A failure is only logged and nothing is

@@ -7,8 +7,8 @@ import com.solvalor.wifi.helper.UpgradeDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
-import com.galbelix.toolkit.util.net.RequestConfig;
-import com.galbelix.toolkit.util.net.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class UpgradeApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildCheckUpdateUrl(versionCode);
-		config.path = CachesManager.getPathName(context, 1);
+		config.pathName = CachesManager.getPathName(context, 1);
 		config.fileName = CachesManager.getFileName(1);
 		
 		down.download(context, config, listener);

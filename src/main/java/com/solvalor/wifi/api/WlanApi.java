@@ -9,8 +9,8 @@ import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.DigestUtil;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
-import com.galbelix.toolkit.util.net.RequestConfig;
-import com.galbelix.toolkit.util.net.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public class WlanApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildConnGetUrl(context);
-		config.path = CachesManager.getPathName(context, 31);
+		config.pathName = CachesManager.getPathName(context, 31);
 		config.fileName = CachesManager.getFileName(31);
 		
 		down.download(context, config, listener);
@@ -92,7 +92,7 @@ public class WlanApi {
 		WlanConnectInfo connectInfo = null;
 		
 		try {
-			String filename = config.path + config.fileName;
+			String filename = config.pathName + config.fileName;
 			String data = StringUtils.readFileText(context, filename);
 			
 			JSONObject jsonObj = new JSONObject(data);
@@ -130,7 +130,7 @@ public class WlanApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = loginUrl;
-		config.path = CachesManager.getPathName(context, 33);
+		config.pathName = CachesManager.getPathName(context, 33);
 		config.fileName = CachesManager.getFileName(33);
 		
 		down.setUserAgent(USER_AGENT);
@@ -142,7 +142,7 @@ public class WlanApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = logoutUrl;
-		config.path = CachesManager.getPathName(context, 34);
+		config.pathName = CachesManager.getPathName(context, 34);
 		config.fileName = CachesManager.getFileName(34);
 		
 		down.setUserAgent(USER_AGENT);
@@ -154,7 +154,7 @@ public class WlanApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildHeartbeatUrl(context, timestamp);
-		config.path = CachesManager.getPathName(context, 35);
+		config.pathName = CachesManager.getPathName(context, 35);
 		config.fileName = CachesManager.getFileName(35);
 		
 		down.download(context, config, listener);
@@ -165,7 +165,7 @@ public class WlanApi {
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildConnCloseUrl(context);
-		config.path = CachesManager.getPathName(context, 32);
+		config.pathName = CachesManager.getPathName(context, 32);
 		config.fileName = CachesManager.getFileName(32);
 		
 		down.download(context, config, listener);
@@ -179,7 +179,7 @@ public class WlanApi {
 		WlanDisconnectInfo disconnectInfo = null;
 		
 		try {
-			String filename = config.path + config.fileName;
+			String filename = config.pathName + config.fileName;
 			String data = StringUtils.readFileText(context, filename);
 			
 			JSONObject jsonObj = new JSONObject(data);
@@ -210,7 +210,7 @@ public class WlanApi {
 		WlanHeartbeatInfo hearbeatInfo = null;
 		
 		try {
-			String filename = config.path + config.fileName;
+			String filename = config.pathName + config.fileName;
 			String data = StringUtils.readFileText(context, filename);
 			
 			JSONObject jsonObj = new JSONObject(data);

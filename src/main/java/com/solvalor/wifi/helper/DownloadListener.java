@@ -1,8 +1,8 @@
 package com.solvalor.wifi.helper;
 
 import com.galbelix.toolkit.util.Logger;
-import com.galbelix.toolkit.util.Downloader.RequestConfig;
-import com.galbelix.toolkit.util.Downloader.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ class DownloadListener implements ResponseCallback {
     @Override
     public void onSuccess(RequestConfig config) {
         dialog.downloadDialog.dismiss();
-        dialog.installApk(config.savePath + config.fileName);
+        dialog.installApk(config.pathName + config.fileName);
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.solvalor.wifi.helper;
 import android.content.Context;
 
 import com.solvalor.wifi.api.ResultParser;
-import com.galbelix.toolkit.util.Downloader;
-import com.galbelix.toolkit.util.Downloader.RequestConfig;
-import com.galbelix.toolkit.util.Downloader.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * 下载程序。
  */
-public class UpgradeDownloader extends Downloader {
+public class UpgradeDownloader extends NetworkClient {
 
     /**
      * 下载后，如结果需要则自动登录。

@@ -224,7 +224,7 @@ public class CachesManager {
     public static String getCacheRootPath(Context context) {
         String path;
 
-        boolean externalStorageEnabled = StorageUtils.isExternalStorageEnabled(context);
+        boolean externalStorageEnabled = StorageUtils.isExternalStorageWritable(context);
         if (externalStorageEnabled) {
             path = Environment.getExternalStorageDirectory() + CACHE_DIR_EXTERNAL;
         } else {

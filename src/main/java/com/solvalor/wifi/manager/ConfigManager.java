@@ -72,7 +72,7 @@ public class ConfigManager {
 
         try {
             config.id = DEFAULT_CONFIG_ID;
-            mDbUtils.a(config);
+            mDbUtils.saveOrUpdate(config);
             saved = true;
         } catch (DbException e) {
             Logger.log(this, 6, "Save account config failed. Exception: " + e);
@@ -102,7 +102,7 @@ public class ConfigManager {
 
         try {
             config.id = DEFAULT_CONFIG_ID;
-            mDbUtils.a(config);
+            mDbUtils.saveOrUpdate(config);
             saved = true;
         } catch (DbException e) {
             Logger.log(this, 6, "Save upgrade config failed. Exception: " + e);
@@ -132,7 +132,7 @@ public class ConfigManager {
 
         try {
             config.id = DEFAULT_CONFIG_ID;
-            mDbUtils.a(config);
+            mDbUtils.saveOrUpdate(config);
             saved = true;
         } catch (DbException e) {
             Logger.log(this, 6, "Save settings config failed. Exception: " + e);
@@ -400,8 +400,8 @@ public class ConfigManager {
     private void setupDbUtils() {
         mDbUtils = DbUtils.create(mContext);
 
-        mDbUtils.a(false);
+        mDbUtils.configDebug(false);
 
-        mDbUtils.b(true);
+        mDbUtils.configAllowTransaction(true);
     }
 }

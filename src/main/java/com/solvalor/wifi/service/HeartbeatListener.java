@@ -3,14 +3,14 @@ package com.solvalor.wifi.service;
 import android.util.Log;
 
 import com.solvalor.wifi.api.WlanApi;
-import com.galbelix.toolkit.util.HttpTask;
+import com.galbelix.toolkit.util.NetworkClient;
 import com.galbelix.toolkit.util.Logger;
 
 /**
  * Handles one heartbeat download. It picks at most one of three outcomes: offline, expired or
  * renewal warning.
  */
-class HeartbeatListener implements HttpTask.ResponseCallback {
+class HeartbeatListener implements NetworkClient.ResponseCallback {
 
     final MonitorService service;
 
@@ -22,7 +22,7 @@ class HeartbeatListener implements HttpTask.ResponseCallback {
     }
 
     @Override
-    public void onSuccess(HttpTask.RequestConfig config) {
+    public void onSuccess(NetworkClient.RequestConfig config) {
         final WlanApi.WlanHeartbeatInfo heartbeatInfo = wlanStatus.parseHeartbeat(config);
 
         // A null parse result or an unsuccessful response is ignored, and nothing is sent.
@@ -48,13 +48,13 @@ class HeartbeatListener implements HttpTask.ResponseCallback {
     }
 
     @Override
-    public void onProgress(HttpTask.RequestConfig config, long transedSize,
+    public void onProgress(NetworkClient.RequestConfig config, long transedSize,
             long totalSize) {
         // Do nothing.
     }
 
     @Override
-    public void onFailure(HttpTask.RequestConfig config, Exception error) {
+    public void onFailure(NetworkClient.RequestConfig config, Exception error) {
         // Failures are only logged; this callback neither retries nor notifies.
         Logger.log(this, Log.ERROR, "Download wlan heartbeat data failed. Exception: " + error);
     }

@@ -2,8 +2,8 @@ package com.solvalor.wifi.ui;
 
 import android.util.Log;
 
-import com.galbelix.toolkit.util.HttpRequest.RequestConfig;
-import com.galbelix.toolkit.util.HttpRequest.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 import com.galbelix.toolkit.util.Logger;
 
 /**

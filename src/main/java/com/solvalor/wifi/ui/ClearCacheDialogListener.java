@@ -27,7 +27,7 @@ class ClearCacheDialogListener implements DialogInterface.OnClickListener {
 			// Only OK deletes; other buttons do nothing.
 			case DialogInterface.BUTTON_POSITIVE:
 				// Delete all caches in cache root directory
-				StorageUtils.deleteDirectory(cacheRootPath);
+				StorageUtils.deleteRecursively(cacheRootPath);
 				// The done toast is shown whatever the delete result.
 				ToastUtils.showToast(activity.getApplicationContext(), R.string.settings_clear_cache_done);
 				break;

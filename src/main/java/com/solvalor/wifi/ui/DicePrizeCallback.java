@@ -6,8 +6,8 @@ import com.solvalor.wifi.R;
 import com.solvalor.wifi.api.RouletteApi;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.ToastUtils;
-import com.galbelix.toolkit.util.request.RequestConfig;
-import com.galbelix.toolkit.util.request.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * 开始抽奖请求回调
@@ -40,10 +40,10 @@ class DicePrizeCallback implements ResponseCallback {
 		// The result is stored on the activity before any check, because the roll runnable reads
 		// it to pick the final face and the prize toast.
 		if (activity.result != null) {
-			if(activity.result.isValid()) {
+			if(activity.result.isSuccessful()) {
 				// Rolling starts only with chances above zero; zero or negative shows the
 				// no-more-chances toast.
-				if(activity.result.chances > 0) {
+				if(activity.result.times > 0) {
 					//开始摇骰子
 					activity.startRolling();
 				} else {
@@ -51,7 +51,7 @@ class DicePrizeCallback implements ResponseCallback {
 					ToastUtils.showToast(activity.getApplicationContext(), R.string.game_no_more_chance);
 				}
 			} else {
-				ToastUtils.showToastText(activity.getApplicationContext(), activity.result.getErrorMessage());
+				ToastUtils.showToastText(activity.getApplicationContext(), activity.result.getDisplayMessage());
 			}
 		} else {
 			ToastUtils.showToast(activity.getApplicationContext(), R.string.loading_failed);

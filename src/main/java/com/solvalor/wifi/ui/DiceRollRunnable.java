@@ -29,7 +29,7 @@ class DiceRollRunnable implements Runnable {
 			// face.
 			if (activity.rollCount == 19) {
 				if (activity.result != null) {
-					activity.diceImage.setImageResource(activity.pickFace(activity.result.isWin()));
+					activity.diceImage.setImageResource(activity.pickFace(activity.result.hasBonus()));
 				}
 			} else {
 				activity.diceImage.setImageResource(activity.pickFace(false));
@@ -37,9 +37,9 @@ class DiceRollRunnable implements Runnable {
 			activity.handler.postDelayed(activity.rollRunnable, 50);
 		} else {
 			//显示结果的提示内容
-			if (activity.result != null && activity.result.isWin()) {
+			if (activity.result != null && activity.result.hasBonus()) {
 				//有奖励项目则显示提示内容
-				String content = activity.getString(R.string.game_prize_format_dice, activity.result.prize);
+				String content = activity.getString(R.string.game_prize_format_dice, activity.result.bonus);
 				ToastUtils.showToastText(activity.getApplicationContext(), content);	
 			}
 			//重置

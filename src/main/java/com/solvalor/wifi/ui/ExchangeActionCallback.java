@@ -7,8 +7,8 @@ import com.solvalor.wifi.api.ExchangeApi;
 import com.solvalor.wifi.api.ResultParser.BaseResult;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.ToastUtils;
-import com.galbelix.toolkit.util.request.RequestConfig;
-import com.galbelix.toolkit.util.request.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * 兑奖请求回调

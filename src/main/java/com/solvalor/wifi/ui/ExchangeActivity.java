@@ -18,8 +18,8 @@ import com.solvalor.wifi.api.ExchangeApi.ExchangeItem;
 import com.solvalor.wifi.app.BaseActivity;
 import com.solvalor.wifi.helper.UiUtil;
 import com.solvalor.wifi.widget.EmptyView;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galbelix.toolkit.widget.ActionTitleBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -150,7 +150,7 @@ public class ExchangeActivity extends BaseActivity implements
     /**
      * 兑换物品动作
      */
-    private void exchangeItem(int id) {
+    void exchangeItem(int id) {
         final ExchangeApi exchangeApi = new ExchangeApi(this);
         showProgress(false);
         exchangeApi.exchangeItem(id, new ExchangeActionCallback(this, exchangeApi));
@@ -179,8 +179,8 @@ public class ExchangeActivity extends BaseActivity implements
     class ExchangeAdapter extends ArrayAdapter<ExchangeItem> {
 
         private LayoutInflater inflater = null;
-        private c_2 imageOptions = null;
-        private final d_2 imageLoader = d_2.a();
+        private DisplayImageOptions imageOptions = null;
+        private final ImageLoader imageLoader = ImageLoader.getInstance();
 
         public ExchangeAdapter(Context context, ArrayList<ExchangeItem> items) {
             super(context, 0, items);
@@ -200,7 +200,7 @@ public class ExchangeActivity extends BaseActivity implements
 
             ExchangeItem item = getItem(position);
             ImageView imageIcon = (ImageView) view.findViewById(R.id.exchange_image_icon);
-            imageLoader.a(item.image, imageIcon, imageOptions, null);
+            imageLoader.displayImage(item.image, imageIcon, imageOptions, null);
 
             TextView textName = (TextView) view.findViewById(R.id.exchange_text_name);
             textName.setText(item.name);

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.solvalor.wifi.api.ExchangeApi;
 import com.solvalor.wifi.api.ExchangeApi.ExchangeItem;
 import com.galbelix.toolkit.util.Logger;
-import com.galbelix.toolkit.util.request.RequestConfig;
-import com.galbelix.toolkit.util.request.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 import java.util.ArrayList;
 

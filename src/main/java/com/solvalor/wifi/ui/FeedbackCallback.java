@@ -7,7 +7,7 @@ import com.solvalor.wifi.api.FeedbackApi;
 import com.solvalor.wifi.api.ResultParser.BaseResult;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.ToastUtils;
-import com.galbelix.toolkit.util.request.TextCallback;
+import com.galbelix.toolkit.util.NetworkClient.TextCallback;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 

@@ -122,13 +122,13 @@ public class HotspotActivity extends BaseActivity {
         }
     }
 
-    private void loadHotspots(double latitude, double longitude) {
+    void loadHotspots(double latitude, double longitude) {
         HotspotApi hotspotApi = new HotspotApi(this);
         hotspotApi.requestNearbyHotspots(latitude, longitude,
                 new HotspotDataCallback(this, hotspotApi));
     }
 
-    private OverlayOptions buildMarkerOptions(int iconRes, LatLng position) {
+    OverlayOptions buildMarkerOptions(int iconRes, LatLng position) {
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(iconRes);
         return new MarkerOptions().position(position).icon(icon);
     }

@@ -8,8 +8,8 @@ import com.solvalor.wifi.R;
 import com.solvalor.wifi.api.HotspotApi;
 import com.solvalor.wifi.api.HotspotApi.Hotspot;
 import com.galbelix.toolkit.util.Logger;
-import com.galbelix.toolkit.util.request.RequestConfig;
-import com.galbelix.toolkit.util.request.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 import java.util.ArrayList;
 

@@ -11,8 +11,8 @@ import com.solvalor.wifi.helper.UiUtil;
 import com.galbelix.toolkit.util.DigestUtil;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.ToastUtils;
-import com.galbelix.toolkit.util.request.RequestConfig;
-import com.galbelix.toolkit.util.request.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * 登录请求回调

@@ -199,10 +199,10 @@ public class PagerLayoutWifi extends LinearLayout implements View.OnClickListene
     @Override
     public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         refreshWifi();
-        this.refreshView.f();
+        this.refreshView.onRefreshComplete();
     }
 
-    public static PagerLayoutWifi newInstance(Context context) {
+    public static PagerLayoutWifi create(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent, so layout params from the root tag are not applied; the caller
         // sets them when adding the view.
@@ -219,7 +219,7 @@ public class PagerLayoutWifi extends LinearLayout implements View.OnClickListene
 
     public void stop() {
         timer.cancel();
-        bannerFlow.d();
+        bannerFlow.stopAutoFlowTimer();
     }
 
     private void initViews() {
@@ -238,7 +238,7 @@ public class PagerLayoutWifi extends LinearLayout implements View.OnClickListene
         bannerFlow.setAdapter(bannerAdapter, 0);
         bannerFlow.setFlowIndicator(flowIndicator);
         bannerFlow.setParentScrollView((ScrollView) refreshView.getRefreshableView());
-        bannerFlow.c();
+        bannerFlow.startAutoFlowTimer();
 
         currentLayout = (LinearLayout) findViewById(R.id.wifi_layout_current);
 

@@ -11,7 +11,7 @@ import com.solvalor.wifi.helper.AccountUtil;
 import com.galbelix.toolkit.util.DigestUtil;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.ToastUtils;
-import com.galbelix.toolkit.util.request.TextCallback;
+import com.galbelix.toolkit.util.NetworkClient.TextCallback;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 

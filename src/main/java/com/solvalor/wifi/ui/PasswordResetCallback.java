@@ -7,8 +7,8 @@ import com.solvalor.wifi.api.AccountApi;
 import com.solvalor.wifi.api.ResultParser.BaseResult;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.ToastUtils;
-import com.galbelix.toolkit.util.request.RequestConfig;
-import com.galbelix.toolkit.util.request.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * 密码重置请求回调

@@ -7,8 +7,8 @@ import com.solvalor.wifi.api.MemberApi.MemberInfo;
 import com.solvalor.wifi.manager.ConfigManager.AccountConfig;
 import com.solvalor.wifi.helper.AccountUtil;
 import com.galbelix.toolkit.util.Logger;
-import com.galbelix.toolkit.util.request.RequestConfig;
-import com.galbelix.toolkit.util.request.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * 会员信息请求回调

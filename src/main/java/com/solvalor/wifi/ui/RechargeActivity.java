@@ -139,7 +139,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
         api.downloadRechargeList(new RechargeListCallback(this, api));
     }
 
-    private void loadPage(int page) {
+    void loadPage(int page) {
         RechargeApi api = new RechargeApi(this);
         api.downloadRechargeOrder(page, new RechargeOrderCallback(this, api));
     }
@@ -147,13 +147,13 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
     /**
      * Copies the order fields into a PaymentOrder; the result comes back through paymentCallback.
      */
-    private void startPayment(RechargeOrder order) {
+    void startPayment(RechargeOrder order) {
         PaymentHelper helper = new PaymentHelper();
         PaymentHelper.PaymentOrder payment = new PaymentHelper.PaymentOrder();
         payment.subject = order.subject;
         payment.body = order.body;
-        payment.price = order.price;
-        payment.orderId = order.orderId;
+        payment.price = order.totalFee;
+        payment.orderId = order.outTradeNo;
         helper.pay(this, paymentCallback, payment);
     }
 
@@ -197,7 +197,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
             text.setText(item.name);
 
             text = (TextView) convertView.findViewById(R.id.recharge_text_summary);
-            text.setText(item.summary);
+            text.setText(item.description);
 
             text = (TextView) convertView.findViewById(R.id.recharge_text_price);
             text.setText(UiUtil.formatPrice(item.price));

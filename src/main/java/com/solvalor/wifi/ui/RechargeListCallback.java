@@ -5,8 +5,8 @@ import android.util.Log;
 import com.solvalor.wifi.api.RechargeApi;
 import com.solvalor.wifi.api.RechargeApi.RechargeItem;
 import com.galbelix.toolkit.util.Logger;
-import com.galbelix.toolkit.util.request.RequestConfig;
-import com.galbelix.toolkit.util.request.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 import java.util.ArrayList;
 

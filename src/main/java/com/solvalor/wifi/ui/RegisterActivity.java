@@ -67,10 +67,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         	AccountApi.RegisterInfo info = new AccountApi.RegisterInfo();
     		// Progress is shown only after validation passes, so a rejected form never shows it.
     		showProgress(true);
-    		info.phone = nameEditor.getText().toString();
-    		info.email = passwordEditor.getText().toString();
-    		info.nickname = mailEditor.getText().toString();
-    		info.avatar = phoneEditor.getText().toString();
+    		info.username = nameEditor.getText().toString();
+    		info.password = passwordEditor.getText().toString();
+    		info.email = mailEditor.getText().toString();
+    		info.phone = phoneEditor.getText().toString();
     		api.register(info, new RegisterResultListener(this, api));
     	}
     }

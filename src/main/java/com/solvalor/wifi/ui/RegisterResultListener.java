@@ -7,8 +7,8 @@ import com.solvalor.wifi.api.AccountApi;
 import com.solvalor.wifi.api.ResultParser;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.ToastUtils;
-import com.galbelix.toolkit.util.http.RequestConfig;
-import com.galbelix.toolkit.util.http.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * Handles the register response by showing a toast; the activity closes only when registration
@@ -38,7 +38,7 @@ class RegisterResultListener implements ResponseCallback {
 				ToastUtils.showToast(activity.getApplicationContext(), R.string.account_register_success);
 				activity.finish();
 			} else {
-				ToastUtils.showToast(activity.getApplicationContext(), result.getDisplayMessage());
+				ToastUtils.showToastText(activity.getApplicationContext(), result.getDisplayMessage());
 			}
 		}
 		else

@@ -99,7 +99,7 @@ public class RouletteActivity extends BaseActivity implements OnClickListener,
 			if (prizeResult.awardsId > 1) {
 				// Prompt prize name
 				String text = getString(R.string.game_prize_format_roulette, prizeResult.awardsName);
-				ToastUtils.showToast(this, text);
+				ToastUtils.showToastText(this, text);
 			}
 		}
 	}

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.solvalor.wifi.R;
 import com.solvalor.wifi.api.RouletteApi;
-import com.galbelix.toolkit.util.HttpRequest.RequestConfig;
-import com.galbelix.toolkit.util.HttpRequest.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.ToastUtils;
 
@@ -36,7 +36,7 @@ class RouletteResultListener implements ResponseCallback {
 		activity.prizeResult = spinRequest.parseRouletteResult(request);
 		if (activity.prizeResult != null) {
 			// Check result
-			if (activity.prizeResult.isSuccess()) {
+			if (activity.prizeResult.isSuccessful()) {
 				if (activity.prizeResult.times > 0) {
 					// Hidden so no second spin can start mid-animation; onAnimationEnd shows it
 					// again.
@@ -49,7 +49,7 @@ class RouletteResultListener implements ResponseCallback {
 				}
 			}
 			else {
-				ToastUtils.showToast(activity.getApplicationContext(), activity.prizeResult.getMessage());
+				ToastUtils.showToastText(activity.getApplicationContext(), activity.prizeResult.getDisplayMessage());
 			}
 		}
 		else {

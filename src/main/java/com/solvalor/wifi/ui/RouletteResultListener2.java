@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.solvalor.wifi.api.RouletteApi;
 import com.galbelix.toolkit.util.Logger;
-import com.galbelix.toolkit.util.http.RequestConfig;
-import com.galbelix.toolkit.util.http.ResponseCallback;
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
+import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 
 /**
  * Fills RouletteActivity's three prize labels from the downloaded prize list.

@@ -101,7 +101,7 @@ public class SettingsEntranceActivity extends BaseActivity implements OnClickLis
 	private void confirmClearCache() {
 		// Check cache size first
 		String cacheRoot = CachesManager.getCacheRootPath(this);
-		long size = StorageUtils.getDirSize(cacheRoot);
+		long size = StorageUtils.getSize(cacheRoot);
 		// With nothing to delete, the "done" toast is shown right away and no dialog opens.
 		if (size == 0) {
 			ToastUtils.showToast(getApplicationContext(), R.string.settings_clear_cache_done);

@@ -14,7 +14,7 @@ import com.solvalor.wifi.app.BaseActivity;
 import com.solvalor.wifi.manager.CachesManager;
 import com.solvalor.wifi.manager.ConfigManager;
 import com.solvalor.wifi.helper.UiUtil;
-import com.galbelix.toolkit.util.DateUtil;
+import com.galbelix.toolkit.util.DateUtils;
 import com.galbelix.toolkit.util.StorageUtils;
 import com.galbelix.toolkit.util.StringUtils;
 
@@ -84,11 +84,11 @@ public class SplashActivity extends BaseActivity {
 		// period, and the image file exists on disk.
 		if (info != null) {
 			// Check period
-			if (DateUtil.isInPeriod(info.startDate, info.endDate)) {
+			if (DateUtils.isWithinRange(info.startDate, info.endDate)) {
 				// Check if pic file exists
 				String path = CachesManager.getPathFileName(this, 0,
 						StringUtils.getFileName(info.url));
-				if (StorageUtils.exists(path)) {
+				if (StorageUtils.isFileReadable(path)) {
 					Drawable bg = Drawable.createFromPath(path);
 					splashLayout.setBackgroundDrawable(bg);
 				}

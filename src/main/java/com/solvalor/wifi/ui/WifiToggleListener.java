@@ -26,7 +26,7 @@ class WifiToggleListener implements DialogInterface.OnClickListener {
 		//取消关联该WIFI或者启用该WIFI
 		if (wifi.wifiHelper.isConnected(item.ssid)) {
 			//移除关联
-			wifi.wifiHelper.removeNetwork(item.ssid);
+			wifi.wifiHelper.removeNetworksBySsid(item.ssid);
 		} else {
 			//启用WIFI
 			int netId = wifi.wifiHelper.addNetwork(item.ssid, null);

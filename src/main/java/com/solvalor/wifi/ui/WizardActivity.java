@@ -133,5 +133,9 @@ public class WizardActivity extends BaseActivity {
 
 			return view;
 		}
+
+		void finishWizard() {
+			WizardActivity.this.finishWizard();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.selladex.loader.cache.disk;
 
-import com.selladex.loader.cache.disk.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.BaseDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 import com.selladex.loader.core.ComponentFactory;
 
 import java.io.File;
@@ -14,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Disk cache limited by size (in bytes). If cache size exceeds limit then file with the most oldest last usage date is
  * deleted.
  */
-public abstract class SizeLimitedDiskCache extends BaseDiskCache {
+public abstract class SizeLimitedDiskCache extends BaseDiscCache {
 	/**
 	 * A value apart from 0, because a zero-byte or vanished file still counts as a removal.
 	 */
@@ -121,6 +122,10 @@ public abstract class SizeLimitedDiskCache extends BaseDiskCache {
 			}
 		}
 		return fileSize;
+	}
+
+	File getCacheDir() {
+		return cacheDir;
 	}
 
 	/** Returns file size in bytes */
