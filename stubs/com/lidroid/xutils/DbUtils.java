@@ -28,8 +28,13 @@ public class DbUtils {
         this.db = db;
     }
 
-    public static DbUtils create(Context context) {
-        return new DbUtils(context.getApplicationContext().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
+    private static DbUtils instance;
+
+    /** One instance per process, like xUtils' cache by database name. */
+    public static synchronized DbUtils create(Context context) {
+        if (instance == null || !instance.db.isOpen())
+            instance = new DbUtils(context.getApplicationContext().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
+        return instance;
     }
 
     public DbUtils configDebug(boolean debug) {

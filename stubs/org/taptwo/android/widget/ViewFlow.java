@@ -1,11 +1,13 @@
 /*
- * Replacement for ViewFlow (org.taptwo, not served by any registry): shows one adapter page at a time,
+ * Replacement for ViewFlow (org.taptwo, not served by any registry): shows one adapter page at a time (following
+ * the adapter's changes),
  * moves on a horizontal swipe or on its own timer, keeps its parent pager and scroll view from taking
  * the swipe, and tells its indicator.
  */
 package org.taptwo.android.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -41,8 +43,19 @@ public class ViewFlow extends FrameLayout {
         super(context, attrs);
     }
 
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            setSelection(Math.min(position, adapter.getCount() - 1));
+        }
+    };
+
     public void setAdapter(Adapter adapter, int initialPosition) {
+        if (this.adapter != null)
+            this.adapter.unregisterDataSetObserver(observer);
         this.adapter = adapter;
+        adapter.registerDataSetObserver(observer);
+        position = initialPosition;
         setSelection(initialPosition);
     }
 
