@@ -29,11 +29,15 @@ public class DbUtils {
     }
 
     private static DbUtils instance;
+    private static Context instanceContext;
 
-    /** One instance per process, like xUtils' cache by database name. */
+    /** One instance per application, like xUtils' cache by database name. */
     public static synchronized DbUtils create(Context context) {
-        if (instance == null || !instance.db.isOpen())
-            instance = new DbUtils(context.getApplicationContext().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
+        Context app = context.getApplicationContext();
+        if (instance == null || instanceContext != app) {
+            instance = new DbUtils(app.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null));
+            instanceContext = app;
+        }
         return instance;
     }
 
