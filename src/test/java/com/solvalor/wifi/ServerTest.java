@@ -62,7 +62,9 @@ public abstract class ServerTest {
         config = config == null ? new ConfigManager.AccountConfig() : config;
         config.login = true;
         config.userName = "alice";
-        config.sessionId = api.parseLogin(result.config).sessionId;
+        AccountApi.LoginResult login = api.parseLogin(result.config);
+        config.sessionId = login.sessionId;
+        config.userCode = login.code2;
         new ConfigManager(context).saveAccountConfig(config);
         return user;
     }

@@ -1,6 +1,7 @@
 package com.solvalor.wifi.helper;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.galbelix.toolkit.util.DigestUtil;
@@ -10,6 +11,7 @@ import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 import com.solvalor.wifi.api.AccountApi;
 import com.solvalor.wifi.manager.ConfigManager;
 import com.solvalor.wifi.manager.ConfigManager.AccountConfig;
+import com.solvalor.wifi.ui.LoginActivity;
 
 /**
  * 账户工具: 登录状态和账户信息保存在 {@link ConfigManager.AccountConfig}。
@@ -62,14 +64,12 @@ public class AccountUtil {
         return new ConfigManager(context).saveAccountConfig(config);
     }
 
-    /** 本地注销: 清除登录状态和会话 */
+    /** 本地注销: 清除账户配置, 回到登录界面 */
     public static void logout(Context context) {
-        AccountConfig config = loadAccountConfig2(context, false);
-        if (config != null) {
-            config.login = false;
-            config.sessionId = null;
-            saveAccountConfig2(context, config);
-        }
+        saveAccountConfig2(context, new AccountConfig());
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 
     /** 用保存的账户重新登录, 更新会话 */

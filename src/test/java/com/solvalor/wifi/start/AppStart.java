@@ -10,9 +10,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solvalor.stubserver.StubServer;
+import com.solvalor.wifi.R;
+import com.solvalor.wifi.ui.LoginActivity;
+import com.solvalor.wifi.ui.WizardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.taptwo.android.widget.ViewFlow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +45,10 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = new StubServer(0).start();
         System.setProperty("solvalor.server", server.getUrl());
+        String[] login = System.getProperty("start.login", "").contains(":")
+                ? System.getProperty("start.login").split(":", 2) : null;
+        if (login != null)
+            server.addUser(login[0], login[1], login[0] + "@example.com", "13800000000");
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File dir = new File("target/screens");
@@ -59,10 +68,29 @@ public class AppStart {
             StringBuilder text = new StringBuilder();
             collectText(root, text);
             System.out.println("== Screen " + screen + ": " + type.getSimpleName() + " (" + file + ")" + text);
+            if (login != null)
+                actAsUser(activity, login);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             intent = shadowOf(activity).getNextStartedActivity();
         }
         server.stop();
+    }
+
+    /** With -Dstart.login=name:password, taps through the wizard and logs in as a user would. */
+    private static void actAsUser(Activity activity, String[] login) throws InterruptedException {
+        if (activity instanceof WizardActivity) {
+            ViewFlow flow = activity.findViewById(R.id.wizard_layout_view_flow);
+            flow.setSelection(flow.getAdapter().getCount() - 1);
+            flow.getSelectedView().performClick();
+        } else if (activity instanceof LoginActivity) {
+            ((EditText) activity.findViewById(R.id.login_editor_name)).setText(login[0]);
+            ((EditText) activity.findViewById(R.id.login_editor_password)).setText(login[1]);
+            activity.findViewById(R.id.login_button_login).performClick();
+            for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
     }
 
     private static void collectText(View view, StringBuilder text) {
