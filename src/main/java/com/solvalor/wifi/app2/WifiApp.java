@@ -16,8 +16,9 @@ public class WifiApp extends LocationService {
         super(context);
     }
 
+    /** One instance per application. */
     public static WifiApp getInstance(Context context) {
-        if (!(instance instanceof WifiApp)) {
+        if (!(instance instanceof WifiApp) || ((WifiApp) instance).appContext != context.getApplicationContext()) {
             instance = new WifiApp(context);
         }
         return (WifiApp) instance;

@@ -60,7 +60,8 @@ public class MonitorService extends WifiService {
         // 发送广播
         Intent intent = new Intent();
         intent.setAction("solvalor.action.WLAN_OFFLINE");
-        sendBroadcast(intent);
+        // A copy goes out, since the intent is reused below to open the main screen.
+        sendBroadcast(new Intent(intent));
 
         // 启动主界面
         intent.setAction(Intent.ACTION_VIEW);
@@ -79,7 +80,8 @@ public class MonitorService extends WifiService {
         // 发送广播
         Intent intent = new Intent();
         intent.setAction("solvalor.action.WLAN_EXPIRED");
-        sendBroadcast(intent);
+        // A copy goes out, since the intent is reused below to open the main screen.
+        sendBroadcast(new Intent(intent));
 
         // 启动主界面
         intent.setAction(Intent.ACTION_VIEW);
