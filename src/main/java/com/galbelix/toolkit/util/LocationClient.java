@@ -1,6 +1,7 @@
 package com.galbelix.toolkit.util;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -49,17 +50,17 @@ public class LocationClient {
 		setListener(listener);
 	}
 
-	/** 开始定位, 已知的最后位置立即交出 */
+	/** 开始定位, 用最合适的定位方式; 已知的最后位置立即交出 */
 	public void start() {
 		running = true;
 		try {
-			Location last = null;
-			for (String provider : manager.getProviders(true)) {
-				manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
-				Location known = manager.getLastKnownLocation(provider);
-				if (known != null && (last == null || known.getTime() > last.getTime()))
-					last = known;
+			String provider = manager.getBestProvider(new Criteria(), true);
+			if (provider == null) {
+				deliver(null);
+				return;
 			}
+			manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
+			Location last = manager.getLastKnownLocation(provider);
 			if (last != null)
 				deliver(new BDLocation(last));
 		} catch (SecurityException e) {
