@@ -198,6 +198,8 @@ public final class R {
         public static final int view_flow_height = 0x7f0a0018;
         public static final int view_flow_indicator_radius = 0x7f0a0023;
         public static final int wide_button_min_width = 0x7f0a001e;
+        public static final int ft_divider_line_size = 0x7f0a004e;
+        public static final int ft_rich_options_menu_width = 0x7f0a004f;
     }
 
     public static final class drawable {
@@ -458,6 +460,11 @@ public final class R {
         public static final int umeng_socialize_wxcircle_gray = 0x7f0200fe;
         public static final int umeng_socialize_x_button = 0x7f0200ff;
         public static final int view_flow_bg = 0x7f020100;
+        public static final int ft_button_bg_increase = 0x7f020101;
+        public static final int ft_button_bg_increase_default = 0x7f020102;
+        public static final int ft_ic_dropdown_menu_down = 0x7f020103;
+        public static final int ft_ic_dropdown_menu_up = 0x7f020104;
+        public static final int ft_ic_network_error = 0x7f020105;
     }
 
     public static final class id {
@@ -731,6 +738,40 @@ public final class R {
         public static final int wifi_text_linked = 0x7f0b0086;
         public static final int wizard_layout_view_flow = 0x7f0b0049;
         public static final int wizard_layout_view_flow_indicator = 0x7f0b004a;
+        public static final int ft_alphabet_popup_text = 0x7f0b010e;
+        public static final int ft_dialog_button_negative = 0x7f0b010f;
+        public static final int ft_dialog_button_positive = 0x7f0b0110;
+        public static final int ft_empty_view = 0x7f0b0111;
+        public static final int ft_empty_view_button = 0x7f0b0112;
+        public static final int ft_empty_view_image = 0x7f0b0113;
+        public static final int ft_empty_view_layout_generic = 0x7f0b0114;
+        public static final int ft_empty_view_layout_loadding = 0x7f0b0115;
+        public static final int ft_empty_view_text = 0x7f0b0116;
+        public static final int ft_list_footer_text_full = 0x7f0b0117;
+        public static final int ft_list_layout_progress = 0x7f0b0118;
+        public static final int ft_number_picker_button_decrease = 0x7f0b0119;
+        public static final int ft_number_picker_button_increase = 0x7f0b011a;
+        public static final int ft_number_picker_text_number = 0x7f0b011b;
+        public static final int ft_pull_to_refresh_list_view = 0x7f0b011c;
+        public static final int ft_rich_dialog_editor = 0x7f0b011d;
+        public static final int ft_rich_dialog_item_check_box = 0x7f0b011e;
+        public static final int ft_rich_dialog_item_image_icon = 0x7f0b011f;
+        public static final int ft_rich_dialog_item_text_name = 0x7f0b0120;
+        public static final int ft_rich_dialog_layout_progress = 0x7f0b0121;
+        public static final int ft_rich_dialog_list_view = 0x7f0b0122;
+        public static final int ft_rich_dialog_progress_bar_loading = 0x7f0b0123;
+        public static final int ft_rich_dialog_progress_bar_progress = 0x7f0b0124;
+        public static final int ft_rich_dialog_text_message = 0x7f0b0125;
+        public static final int ft_rich_dialog_text_progress_info = 0x7f0b0126;
+        public static final int ft_rich_dialog_text_progress_value = 0x7f0b0127;
+        public static final int ft_rich_dialog_text_title = 0x7f0b0128;
+        public static final int ft_rich_options_menu_item_image_icon = 0x7f0b0129;
+        public static final int ft_rich_options_menu_item_text_name = 0x7f0b012a;
+        public static final int ft_rich_options_menu_list_view = 0x7f0b012b;
+        public static final int ft_simple_item_title = 0x7f0b012c;
+        public static final int ft_spinnder_group = 0x7f0b012d;
+        public static final int ft_spinner_button_image_arrow = 0x7f0b012e;
+        public static final int ft_spinner_button_text_name = 0x7f0b012f;
     }
 
     public static final class integer {
@@ -817,6 +858,16 @@ public final class R {
         public static final int umeng_socialize_ucenter_platform_item = 0x7f030042;
         public static final int viewflow_item_homepage = 0x7f030043;
         public static final int viewflow_item_wizard = 0x7f030044;
+        public static final int ft_activity_refreshable_list = 0x7f030045;
+        public static final int ft_alphabet_toast_view = 0x7f030046;
+        public static final int ft_list_footer_load = 0x7f030047;
+        public static final int ft_list_item_rich_dialog = 0x7f030048;
+        public static final int ft_list_item_rich_options_menu = 0x7f030049;
+        public static final int ft_list_item_simple = 0x7f03004a;
+        public static final int ft_rich_dialog = 0x7f03004b;
+        public static final int ft_rich_options_menu = 0x7f03004c;
+        public static final int ft_spinner_button = 0x7f03004d;
+        public static final int ft_spinner_group_divider_line = 0x7f03004e;
     }
 
     public static final class raw {
@@ -1046,6 +1097,12 @@ public final class R {
         public static final int wifi_invalid_password = 0x7f07003f;
         public static final int wifi_operator = 0x7f07003b;
         public static final int wifi_peripheral = 0x7f07003c;
+        public static final int ft_dialog_message_dial_format = 0x7f0700de;
+        public static final int ft_dialog_message_invalid_phone_number = 0x7f0700df;
+        public static final int ft_dialog_message_waiting = 0x7f0700e0;
+        public static final int ft_dialog_title_warning = 0x7f0700e1;
+        public static final int ft_load_empty_data = 0x7f0700e2;
+        public static final int ft_loading_failed = 0x7f0700e3;
     }
 
     public static final class style {
@@ -1082,6 +1139,7 @@ public final class R {
         public static final int umeng_socialize_popup_dialog = 0x7f080018;
         public static final int umeng_socialize_popup_dialog_anim = 0x7f080017;
         public static final int umeng_socialize_shareboard_animation = 0x7f08001b;
+        public static final int FtRichDialog = 0x7f080021;
     }
 
     public static final class styleable {
