@@ -315,5 +315,13 @@ public class WidgetsTest {
         CircularImageView image = new CircularImageView(activity);
         image.setImageResource(R.drawable.ic_user_avatar_default);
         assertNotNull(image.getDrawable());
+
+        InterceptScrollView scroll = new InterceptScrollView(activity);
+        LinearLayout parent = new LinearLayout(activity);
+        parent.addView(scroll);
+        long now = SystemClock.uptimeMillis();
+        scroll.requestDisallowInterceptTouchEvent(true);
+        assertFalse(scroll.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+        assertFalse(scroll.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 50, 0)));
     }
 }

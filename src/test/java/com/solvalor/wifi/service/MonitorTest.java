@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.solvalor.stubserver.StubServer;
 import com.solvalor.wifi.ServerTest;
+import com.solvalor.wifi.manager.CachesManager;
 import com.solvalor.wifi.ui.MainActivity;
 
 import org.junit.Test;
@@ -19,26 +20,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest extends ServerTest {
 
-    /** Starts the monitor, lets its first heartbeat come back, and returns what it broadcast. */
+    /** Starts the monitor, lets its first heartbeat come back, and returns the link actions it broadcast. */
     private List<Intent> poll() throws Exception {
         Application app = (Application) context;
-        int before = shadowOf(app).getBroadcastIntents().size();
-        MonitorService service = Robolectric.buildService(MonitorService.class,
-                new Intent().putExtra("solvalor.extra.TIME_INTERVAL", 60000)).create().startCommand(0, 1).get();
-        await(() -> shadowOf(app).getBroadcastIntents().size() > before || service.warned
-                || shadowOf(app).peekNextStartedActivity() != null || Boolean.TRUE.equals(heartbeatSeen()));
-        return shadowOf(app).getBroadcastIntents().subList(before, shadowOf(app).getBroadcastIntents().size());
-    }
-
-    private int beats;
-
-    private Boolean heartbeatSeen() {
-        return beats++ > 40;
+        File reply = new File(CachesManager.getPathName(context, 35) + CachesManager.getFileName(35));
+        reply.delete();
+        Robolectric.buildService(MonitorService.class,
+                new Intent().putExtra("solvalor.extra.TIME_INTERVAL", 60000)).create().startCommand(0, 1);
+        await(reply::exists);
+        List<Intent> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents())
+            if (intent.getAction() != null && intent.getAction().startsWith("solvalor.action.WLAN"))
+                sent.add(intent);
+        return sent;
     }
 
     private NotificationManager notifications() {
