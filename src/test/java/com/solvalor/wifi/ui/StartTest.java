@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.galbelix.toolkit.util.DigestUtil;
 import com.solvalor.wifi.R;
 import com.solvalor.wifi.ServerTest;
 import com.solvalor.wifi.helper.AccountUtil;
+import com.solvalor.wifi.manager.CachesManager;
 import com.solvalor.wifi.manager.ConfigManager;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,8 @@ public class StartTest extends ServerTest {
     @Test
     public void firstRunGoesFromSplashThroughWizardToLogin() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String image = CachesManager.getPathName(context, 0) + "splash-1.png";
+        await(() -> new File(image).exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(WizardActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -52,6 +59,8 @@ public class StartTest extends ServerTest {
         assertTrue(new ConfigManager(context).loadSettingsConfig().skipWizardEnabled);
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View root = ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(root.getBackground() instanceof BitmapDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(LoginActivity.class.getName(), next(again).getComponent().getClassName());
     }
