@@ -52,7 +52,8 @@ public class MainScreenTest extends ServerTest {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setScanResults(Arrays.asList(scan("CMCC", "[ESS]", -50), scan("CMCC", "[ESS]", -80),
-                scan("Home", "[WPA2-PSK-CCMP][ESS]", -60), scan("Cafe", "[ESS]", -70), scan("Office", "[WPA2-PSK-CCMP]", -90)));
+                scan("Home", "[WPA2-PSK-CCMP][ESS]", -60), scan("Cafe", "[ESS]", -70), scan("Office", "[WPA2-PSK-CCMP]", -90),
+                scan("Library", "[ESS]", -65)));
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Cafe");
         shadowOf(info).setNetworkId(7);
@@ -113,7 +114,7 @@ public class MainScreenTest extends ServerTest {
         ListView operators = main.findViewById(R.id.wifi_list_operator);
         ListView others = main.findViewById(R.id.wifi_list_peripheral);
         assertEquals(2, operators.getAdapter().getCount());
-        assertEquals(2, others.getAdapter().getCount());
+        assertEquals(3, others.getAdapter().getCount());
         assertEquals("Cafe", ((TextView) main.findViewById(R.id.wifi_text_linked)).getText().toString());
 
         shadowOf(operators).performItemClick(0);
@@ -125,6 +126,16 @@ public class MainScreenTest extends ServerTest {
         shadowOf(others).performItemClick(0);
         AlertDialog unlock = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Home", shadowOf(unlock).getTitle().toString());
+        unlock.dismiss();
+        shadowOf(others).performItemClick(2);
+        AlertDialog join = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.dialog_message_link), shadowOf(join).getMessage().toString());
+        join.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("\"Library\"", wifi.getConfiguredNetworks().get(0).SSID);
+
+        shadowOf(others).performItemClick(0);
+        unlock = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(wifi).setAddNetworkFailure();
         ((EditText) unlock.findViewById(R.id.dialog_ediotr_password)).setText("12345678");
         unlock.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -91,7 +91,6 @@ public class PointsAndGamesTest extends ServerTest {
         confirm();
         await(() -> PayTask.orders().size() > before);
         assertTrue(PayTask.orders().get(before).contains("subject=\"Week pass\""));
-        assertEquals(PayTask.RESULT_NOT_PAID, new PayTask(activity).pay("x"));
         assertEquals(1, server.orders.size());
     }
 

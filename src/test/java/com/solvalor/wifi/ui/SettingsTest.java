@@ -99,6 +99,13 @@ public class SettingsTest extends ServerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() == 64 * 1024);
 
+        server.forceUpdate = true;
+        activity.findViewById(R.id.settings_layout_check_upgrade).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE) != null
+                && activity.getString(R.string.upgrade_exit).contentEquals(
+                        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
         server.versionCode = 1;
         activity.findViewById(R.id.settings_layout_check_upgrade).performClick();
         await(() -> activity.getString(R.string.upgrade_already_newest).equals(ShadowToast.getTextOfLatestToast()));
