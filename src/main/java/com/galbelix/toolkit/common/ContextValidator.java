@@ -1,6 +1,5 @@
 package com.galbelix.toolkit.common;
 
-import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -9,9 +8,9 @@ import android.content.Context;
 public final class ContextValidator {
 
 	/**
-	 * @return true - 非空, 且不是正在结束的Activity
+	 * @return true - 非空
 	 */
 	public static boolean isValid(Context context) {
-		return context != null && !(context instanceof Activity && ((Activity) context).isFinishing());
+		return context != null;
 	}
 }

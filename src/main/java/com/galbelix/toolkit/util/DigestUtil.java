@@ -5,12 +5,12 @@ import android.util.Log;
 
 import java.security.Key;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -278,11 +278,7 @@ public class DigestUtil {
 	private static Key generateDesKey(String key) {
 		SecretKey desKey = null;
 		try {
-			SecureRandom secureRandom = SecureRandom.getInstance(ALGO_SHA1PRNG);
-			secureRandom.setSeed(key.getBytes());
-			KeyGenerator keyGenerator = KeyGenerator.getInstance(ALGO_DES);
-			keyGenerator.init(secureRandom);
-			desKey = keyGenerator.generateKey();
+			desKey = SecretKeyFactory.getInstance(ALGO_DES).generateSecret(new DESKeySpec(key.getBytes()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ServerTest {
@@ -117,6 +118,32 @@ public class SettingsTest extends ServerTest {
         assertEquals(FatalErrorActivity.class.getName(), fatal.getComponent().getClassName());
         FatalErrorActivity page = Robolectric.buildActivity(FatalErrorActivity.class, fatal).setup().get();
         assertEquals(server.fatalUrl, shadowOf((WebView) page.findViewById(R.id.fatal_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fatalPageBackClosesEveryScreenAndExits() {
+        SettingsEntranceActivity below = Robolectric.buildActivity(SettingsEntranceActivity.class).setup().get();
+        Intent intent = new Intent(below, FatalErrorActivity.class).putExtra("solvalor.extra.PAGE_URL", "about:blank");
+        FatalErrorActivity page = Robolectric.buildActivity(FatalErrorActivity.class, intent).setup().get();
+        final int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(page.isFinishing() && below.isFinishing());
+        assertEquals(0, exitStatus[0]);
     }
 
     @Test
