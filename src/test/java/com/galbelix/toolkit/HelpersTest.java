@@ -153,9 +153,9 @@ public class HelpersTest {
         String key = "012345678901234567890123";
         assertEquals("hello", DigestUtil.tripleDesDecrypt(DigestUtil.tripleDesEncrypt("hello", key), key));
         assertEquals("hello", DigestUtil.aesDecrypt(DigestUtil.aesEncrypt("hello", key), key));
-        String des = DigestUtil.desEncrypt("hello", key);
-        assertEquals(des, DigestUtil.desEncrypt("hello", key));
-        assertEquals("hello", DigestUtil.desDecrypt(des, key));
+        String des = DigestUtil.desEncrypt("hello", "k3y");
+        assertEquals(des, DigestUtil.desEncrypt("hello", "k3y"));
+        assertEquals("hello", DigestUtil.desDecrypt(des, "k3y"));
     }
 
     @Test

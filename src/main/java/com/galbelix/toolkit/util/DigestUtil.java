@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.security.Key;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
@@ -278,7 +279,7 @@ public class DigestUtil {
 	private static Key generateDesKey(String key) {
 		SecretKey desKey = null;
 		try {
-			desKey = SecretKeyFactory.getInstance(ALGO_DES).generateSecret(new DESKeySpec(key.getBytes()));
+			desKey = SecretKeyFactory.getInstance(ALGO_DES).generateSecret(new DESKeySpec(Arrays.copyOf(key.getBytes(), 8)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
