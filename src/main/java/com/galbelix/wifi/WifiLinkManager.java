@@ -220,9 +220,11 @@ public class WifiLinkManager {
 	 * @param link true时加载断开数据, false时重置连接状态
 	 */
 	public void setLinkEnabled(boolean link) {
-		// true loads disconnect data and arms the 20 s timeout.
-		// LinkCallback.onDisconnectDataLoaded then moves STATE_CONNECTED to STATE_WAITING.
+		// true loads disconnect data and arms the 20 s timeout, and each such attempt starts with
+		// a fresh retry count. LinkCallback.onDisconnectDataLoaded then moves STATE_CONNECTED to
+		// STATE_WAITING.
 		if (link) {
+			this.retryCount = 0;
 			if (this.connector != null) {
 				this.connector.loadDisconnectData();
 			}
@@ -300,9 +302,8 @@ public class WifiLinkManager {
 				case STATE_WAITING:// 重新加载断开数据
 					this.pending = false;
 					notifyStateListener(STATUS_CHECKING, this.state, null);
-					// Assuming retryCount started at 0, retries 1 and 2 reload the disconnect
-					// data, and retry 3 (count 3) gives up and reports a logout. The count is not
-					// reset in this class.
+					// setLinkEnabled(true) sets retryCount to 0, so retries 1 and 2 reload the
+					// disconnect data, and retry 3 (count 3) gives up and reports a logout.
 					this.retryCount++;
 					if (this.retryCount >= MAX_RETRIES) {// 终止尝试
 						this.connector.notifyLogoutSuccess();

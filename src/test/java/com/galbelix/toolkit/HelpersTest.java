@@ -97,8 +97,8 @@ public class HelpersTest {
         first.setDone(true);
         second.setDone(true);
         assertTrue(queue.isDone());
-        assertEquals(List.of("start 0", "queue started", "progress 0/2", "start 1"), log.subList(0, 4));
-        assertEquals(List.of("queue stopped", "progress 2/2"), log.subList(log.size() - 2, log.size()));
+        assertEquals(List.of("start 0", "queue started", "progress 0/2", "start 1", "progress 1/2", "queue stopped",
+                "progress 2/2"), log);
     }
 
     private static TaskQueue queueOf(QueueController controller) {

@@ -138,19 +138,21 @@ public class RefreshableListActivity<T>
 
         initViews();
 
+        onViewsReady();
+
         initImageOptions();
 
         setCustomDialogs(true);
 
         setMenuEnabled(true);
 
-        // autoLoad gates only loadData. The first page is requested either way.
+        // autoLoad gates both loadData and the first page request.
         if (autoLoad)
         {
             loadData();
-        }
 
-        loadPage(FIRST_PAGE);
+            loadPage(FIRST_PAGE);
+        }
     }
 
     @Override

@@ -142,7 +142,8 @@ public class TaskQueue {
 			else finish();
 			
 			// Update important data
-			progress.remaining = tasks.size();
+			// The task just started is still to be done, so it counts as remaining.
+			progress.remaining = tasks.size() + (isRunning() ? 1 : 0);
 			progress.updateCompleted();
 		}
 	}

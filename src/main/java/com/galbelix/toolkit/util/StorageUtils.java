@@ -94,8 +94,10 @@ public class StorageUtils {
 			file.delete();
 		} else if (file.isDirectory()) {
 			File[] files = file.listFiles();
-			for (File f : files) {
-				deleteRecursive(f);
+			if (files != null) {
+				for (File f : files) {
+					deleteRecursive(f);
+				}
 			}
 			file.delete();
 		}

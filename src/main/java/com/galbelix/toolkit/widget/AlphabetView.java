@@ -182,9 +182,8 @@ public class AlphabetView extends View {
             widthSize = minWidth;
         }
 
-        // Measure runs before layout, so these bounds come from the previous layout pass and are
-        // all zero on the first pass.
-        bounds.set(0, getTop(), getWidth(), getBottom());
+        // The background fills the view in its own coordinates, at the size measured here.
+        bounds.set(0, 0, widthSize, heightSize);
 
         setMeasuredDimension(widthSize, heightSize);
     }

@@ -29,14 +29,19 @@ public class CircularImageView extends ImageView {
 	}
 
 	/**
-	 * Only images set through a resource ID are made circular. Other setImage calls pass through
-	 * unchanged.
+	 * Only bitmap images set through a resource ID are made circular. Other setImage calls pass
+	 * through unchanged.
 	 */
 	@Override
 	public void setImageResource(int resId) {
 		if (ContextValidator.isValid(getContext())) {
 			Bitmap oriBitmap = BitmapFactory.decodeResource(getResources(),
 					resId);
+			// A drawable that is no bitmap, such as a shape or vector, is shown as it is.
+			if (oriBitmap == null) {
+				super.setImageResource(resId);
+				return;
+			}
 			int oriWidth = oriBitmap.getWidth();
 			int oriHeight = oriBitmap.getHeight();
 			// Crops a centered square. For example, a 200×100 bitmap gives shorter=100 and src

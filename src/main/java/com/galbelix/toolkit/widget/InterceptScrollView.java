@@ -35,6 +35,10 @@ public class InterceptScrollView extends ScrollView {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
+		// A new gesture starts allowed, as the framework clears the request at each touch down.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			disallowIntercept = false;
+		}
 		return disallowIntercept ? false : super.onInterceptTouchEvent(event);
 	}
 	

@@ -155,8 +155,9 @@ public class RichDialog extends Dialog implements View.OnClickListener, AdapterV
 			nameView.setText(item.name);
 			// 选择框
 			CheckBox checkBox = (CheckBox)itemView.findViewById(ResourceUtils.getIdRes(getContext(), "ft_rich_dialog_item_check_box"));
-			// The check box is hidden on every row, whatever item.checked holds.
-			checkBox.setVisibility(View.GONE);
+			// The check box shows on every row in toggle mode, and otherwise only on checked rows.
+			checkBox.setVisibility(config.mode == MODE_TOGGLE || item.checked ? View.VISIBLE : View.GONE);
+			checkBox.setChecked(item.checked);
 			// 返回视图
 			return itemView;
 		}

@@ -20,9 +20,9 @@ import com.galbelix.toolkit.common.ContextValidator;
  * optional progress bar.
  */
 public class RichWebView extends WebView implements OnLongClickListener {
-	private static final String GEO_SCHEME = "geo://";
-	private static final String TEL_SCHEME = "tel://";
-	private static final String MAILTO_SCHEME = "mailto://";
+	private static final String GEO_SCHEME = "geo:";
+	private static final String TEL_SCHEME = "tel:";
+	private static final String MAILTO_SCHEME = "mailto:";
 	
 	private boolean overrideUrlLoadingEnabled = true;
 	private HitTestResult lastHitTestResult = null;

@@ -220,13 +220,13 @@ public class LoginController {
 	private String extractParam(String content, String key) {
 
 		String result = null;
-		if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(key)) {
+		if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(key) && content.contains(key)) {
 			int start = content.indexOf(key) + key.length() + 1;
 			int end = content.indexOf(paramSeparator, start);
 			if (end > start) {
 				result = content.substring(start, end);
 			} else if (start > 0 && end <= 0) {
-				result = content.substring(start, content.length() - 1);
+				result = content.substring(start);
 			}
 		}
 		return result;

@@ -50,6 +50,8 @@ class LoginHandler extends Handler {
 					if (controller.disconnectData.hasCloseUrl()) {
 						controller.state = LoginController.stateDisconnectReady;
 						allowNext = true;
+					} else {
+						controller.state = LoginController.stateIdle;
 					}
 					if (controller.listener != null) {
 						controller.listener
@@ -105,6 +107,8 @@ class LoginHandler extends Handler {
 			boolean loginSuccess = (Boolean) msg.obj;
 			if (!loginSuccess) {
 				controller.state = LoginController.stateIdle;
+			} else {
+				controller.state = LoginController.stateLoggedIn;
 			}
 			if (controller.listener != null) {
 				controller.listener.onLoginResult(loginSuccess);

@@ -185,8 +185,8 @@ public class RouletteApi {
 		UpgradeDownloader downloader = new UpgradeDownloader();
 		RequestConfig config = new RequestConfig();
 		config.url = ApiUrlBuilder.buildAwardsDiceUrl(context);
-		config.pathName = CachesManager.getPathName(context, 27);
-		config.fileName = CachesManager.getFileName(27);
+		config.pathName = CachesManager.getPathName(context, 28);
+		config.fileName = CachesManager.getFileName(28);
 		downloader.download(context, config, callback);
 	}
 

@@ -1,8 +1,10 @@
 package com.solvalor.wifi.helper;
 
 import com.galbelix.toolkit.util.Logger;
+import com.galbelix.toolkit.util.ToastUtils;
 import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
 import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
+import com.solvalor.wifi.R;
 
 import java.util.Locale;
 
@@ -36,5 +38,7 @@ class DownloadListener implements ResponseCallback {
     @Override
     public void onFailure(RequestConfig config, Exception e) {
         Logger.log(this, 6, "Download software failed. Exception: " + e);
+        dialog.downloadDialog.dismiss();
+        ToastUtils.showToast(dialog.downloadDialog.getContext(), R.string.download_fail);
     }
 }

@@ -81,6 +81,13 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The wifi page's refresh and banner timers would otherwise keep running for a dead screen.
+		this.wifiLayout.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
 

@@ -52,6 +52,13 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A closed or recreated splash must not navigate: its pending navigation goes with it.
+		handler.removeCallbacks(navigateRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		switch (keyCode) {

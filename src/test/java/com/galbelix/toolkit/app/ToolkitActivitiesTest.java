@@ -29,6 +29,12 @@ public class ToolkitActivitiesTest {
     public static class NumbersActivity extends RefreshableListActivity<String> {
         int pagesRequested;
         boolean failNext;
+        boolean viewsReady;
+
+        @Override
+        protected void onViewsReady() {
+            viewsReady = listView != null;
+        }
 
         @Override
         protected void loadPage(int page) {
@@ -47,11 +53,21 @@ public class ToolkitActivitiesTest {
         }
     }
 
+    /** The same list with automatic loading turned off. */
+    public static class ManualNumbersActivity extends NumbersActivity {
+        @Override
+        protected void prepareView() {
+            setAutoLoad(false);
+        }
+    }
+
     @Test
     public void refreshableListPagesAtTheLastItemAndShowsEmptyStates() {
         NumbersActivity activity = Robolectric.buildActivity(NumbersActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.ft_pull_to_refresh_list_view).findViewById(android.R.id.list);
+        assertTrue(activity.viewsReady);
         assertEquals(2, activity.adapter.getCount());
+        assertEquals(0, Robolectric.buildActivity(ManualNumbersActivity.class).setup().get().pagesRequested);
         assertEquals(View.GONE, activity.findViewById(R.id.ft_empty_view).getVisibility());
         View row = activity.adapter.getView(1, null, list);
         assertEquals("Item 2", ((TextView) row.findViewById(R.id.ft_simple_item_title)).getText().toString());

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,10 +74,12 @@ public class WidgetsTest {
 
         RichDialog list = RichDialog.createList(activity, "Pick", null, true);
         list.addItem(1, "One", false);
-        list.addItem(2, "Two", false);
+        list.addItem(2, "Two", true);
         int[] clicked = { -1 };
         list.setItemClickListener((view, item, index) -> clicked[0] = item.id);
         ListView items = list.findViewById(R.id.ft_rich_dialog_list_view);
+        CheckBox box = items.getAdapter().getView(1, null, items).findViewById(R.id.ft_rich_dialog_item_check_box);
+        assertTrue(box.getVisibility() == View.VISIBLE && box.isChecked());
         shadowOf(items).performItemClick(1);
         assertEquals(2, clicked[0]);
         assertFalse(list.isShowing());
@@ -145,6 +152,14 @@ public class WidgetsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 40, 300);
+        RectF[] background = new RectF[1];
+        view.onDraw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                background[0] = new RectF(rect);
+            }
+        });
+        assertEquals(new RectF(0, 0, 40, 300), background[0]);
         int[] focused = { -1 };
         view.setOnAlphabetFocusChangedListener(index -> focused[0] = index);
         long now = SystemClock.uptimeMillis();
@@ -268,7 +283,7 @@ public class WidgetsTest {
         RichWebView web = new RichWebView(activity);
         ProgressBar bar = new ProgressBar(activity);
         web.setProgressBar(bar);
-        assertTrue(web.handleUrl("tel://10086"));
+        assertTrue(web.handleUrl("tel:10086"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.ft_dialog_message_dial_format, "10086"),
                 shadowOf(dialog).getMessage().toString());
@@ -301,6 +316,7 @@ public class WidgetsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsAndImagesOfTheToolkitLayOut() {
         NonScrollListView list = new NonScrollListView(activity);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c")));
@@ -315,13 +331,18 @@ public class WidgetsTest {
         CircularImageView image = new CircularImageView(activity);
         image.setImageResource(R.drawable.ic_user_avatar_default);
         assertNotNull(image.getDrawable());
+        image.setImageResource(android.R.drawable.progress_horizontal);
+        assertNotNull(image.getDrawable());
 
         InterceptScrollView scroll = new InterceptScrollView(activity);
         LinearLayout parent = new LinearLayout(activity);
         parent.addView(scroll);
         long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         scroll.requestDisallowInterceptTouchEvent(true);
-        assertFalse(scroll.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0)));
+        assertFalse(scroll.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 50, 0)));
         assertFalse(scroll.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 50, 0)));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(scroll.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 50, 0)));
     }
 }

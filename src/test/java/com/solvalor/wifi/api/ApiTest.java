@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
 import com.galbelix.toolkit.util.NetworkClient.TextCallback;
 import com.galbelix.toolkit.util.StorageUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -125,10 +126,11 @@ public class ApiTest extends ServerTest {
         user.diceTimes = 1;
         RouletteApi api = new RouletteApi(context);
         assertEquals(3, api.parseRoulettePrizes(run(api::requestRoulettePrizes).config).size());
-        RouletteApi.RouletteResult first = api.parseDiceResult(run(api::rollDice).config);
-        assertEquals(1, first.times);
+        RequestConfig dice = run(api::rollDice).config;
+        assertEquals(1, api.parseDiceResult(dice).times);
         RouletteApi.RouletteResult none = api.parseRouletteResult(run(api::rollRoulette).config);
         assertEquals(0, none.times);
+        assertEquals(1, api.parseDiceResult(dice).times);
     }
 
     @Test

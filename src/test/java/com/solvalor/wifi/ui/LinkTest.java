@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galbelix.wifi.WifiData;
@@ -31,6 +32,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest extends ServerTest {
@@ -82,6 +87,7 @@ public class LinkTest extends ServerTest {
         int[] sounds = new int[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds[0]++);
         LinkActivity activity = connectOnline();
+        assertTrue(link().isConnected());
         assertEquals(activity.getString(R.string.link_state_transferring), state(activity));
         assertTrue(server.portalClients.contains(server.users.get("alice").mobile));
         assertEquals(1, sounds[0]);
@@ -99,6 +105,11 @@ public class LinkTest extends ServerTest {
         loggedInUser();
         device("Cafe", false);
         LinkActivity activity = openLink();
+        connect(activity);
+        return activity;
+    }
+
+    private void connect(LinkActivity activity) throws Exception {
         activity.findViewById(R.id.link_button_action).performClick();
         assertEquals(WifiLinkManager.STATE_CHECKING, link().getState());
 
@@ -108,7 +119,36 @@ public class LinkTest extends ServerTest {
 
         device("CMCC", false);
         await(() -> link().getState() == WifiLinkManager.STATE_CONNECTED);
-        return activity;
+    }
+
+    @Test
+    public void disconnectRetriesGiveUpAfterThreeAndTheNextDisconnectRetriesAgain() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/"
+                + R.raw.sound_wifi_link), new ShadowMediaPlayer.MediaInfo(200, 0));
+        LinkActivity activity = connectOnline();
+        View action = activity.findViewById(R.id.link_button_action);
+        Map<String, String> sessions = new HashMap<>(server.sessions);
+        server.sessions.clear();
+        for (int attempt = 0; attempt < 3; attempt++) {
+            action.performClick();
+            await(() -> link().getState() == WifiLinkManager.STATE_WAITING);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            assertTrue(link().isPending());
+        }
+        action.performClick();
+        assertEquals(WifiLinkManager.STATE_IDLE, link().getState());
+
+        server.sessions.putAll(sessions);
+        device("Cafe", false);
+        connect(activity);
+        server.sessions.clear();
+        action.performClick();
+        await(() -> link().getState() == WifiLinkManager.STATE_WAITING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        server.sessions.putAll(sessions);
+        action.performClick();
+        await(() -> link().getState() == WifiLinkManager.STATE_IDLE);
+        assertFalse(server.portalClients.contains(server.users.get("alice").mobile));
     }
 
     @Test

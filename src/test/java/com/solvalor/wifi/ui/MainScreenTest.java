@@ -24,6 +24,7 @@ import com.solvalor.wifi.R;
 import com.solvalor.wifi.ServerTest;
 import com.solvalor.wifi.helper.AccountUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +70,13 @@ public class MainScreenTest extends ServerTest {
         deviceWifi(context);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
+    }
+
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

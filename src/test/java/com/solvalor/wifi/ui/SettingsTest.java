@@ -118,6 +118,16 @@ public class SettingsTest extends ServerTest {
         assertEquals(FatalErrorActivity.class.getName(), fatal.getComponent().getClassName());
         FatalErrorActivity page = Robolectric.buildActivity(FatalErrorActivity.class, fatal).setup().get();
         assertEquals(server.fatalUrl, shadowOf((WebView) page.findViewById(R.id.fatal_web_view)).getLastLoadedUrl());
+
+        server.fatalUrl = null;
+        server.versionCode = 3;
+        activity.findViewById(R.id.settings_layout_check_upgrade).performClick();
+        await(() -> (activity.getString(R.string.upgrade_new_version) + " 3.0").equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        server.stop();
+        confirm();
+        await(() -> activity.getString(R.string.download_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
