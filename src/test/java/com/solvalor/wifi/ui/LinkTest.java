@@ -82,8 +82,6 @@ public class LinkTest extends ServerTest {
 
     @Test
     public void connectRunsEachStepToOnlineThenDisconnects() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/"
-                + R.raw.sound_wifi_link), new ShadowMediaPlayer.MediaInfo(200, 0));
         int[] sounds = new int[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds[0]++);
         LinkActivity activity = connectOnline();
@@ -101,7 +99,10 @@ public class LinkTest extends ServerTest {
         assertEquals(activity.getString(R.string.link_state_disconnect_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Logs in, opens the link screen and connects; the link sound is registered for the host's player. */
     private LinkActivity connectOnline() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/"
+                + R.raw.sound_wifi_link), new ShadowMediaPlayer.MediaInfo(200, 0));
         loggedInUser();
         device("Cafe", false);
         LinkActivity activity = openLink();
@@ -123,8 +124,6 @@ public class LinkTest extends ServerTest {
 
     @Test
     public void disconnectRetriesGiveUpAfterThreeAndTheNextDisconnectRetriesAgain() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/"
-                + R.raw.sound_wifi_link), new ShadowMediaPlayer.MediaInfo(200, 0));
         LinkActivity activity = connectOnline();
         View action = activity.findViewById(R.id.link_button_action);
         Map<String, String> sessions = new HashMap<>(server.sessions);
@@ -153,8 +152,6 @@ public class LinkTest extends ServerTest {
 
     @Test
     public void killedMonitorRestartsAndExpiryTearsTheLinkDown() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/"
-                + R.raw.sound_wifi_link), new ShadowMediaPlayer.MediaInfo(200, 0));
         connectOnline();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
