@@ -1,6 +1,7 @@
 package com.solvalor.wifi.api;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
 import com.solvalor.wifi.helper.UpgradeDownloader;
@@ -92,10 +93,10 @@ public class RechargeApi {
 				
 			} else {
 				String error = ResultParser.describeError(jsonObj);
-				Logger.log(this, 6, "Get recharge data failed. Error: " + error);
+				Logger.log(this, Log.ERROR, "Get recharge data failed. Error: " + error);
 			}
 		} catch (Exception e) {
-			Logger.log(this, 6, "Parse recharge data failed. Exception: " + e);
+			Logger.log(this, Log.ERROR, "Parse recharge data failed. Exception: " + e);
 			e.printStackTrace();
 		}
 		
@@ -137,7 +138,7 @@ public class RechargeApi {
 			}
 		} catch (Exception e) {
 			order = null;
-			Logger.log(this, 6, "Parse recharge action data failed. Exception: " + e);
+			Logger.log(this, Log.ERROR, "Parse recharge action data failed. Exception: " + e);
 			e.printStackTrace();
 		}
 		

@@ -1,6 +1,7 @@
 package com.solvalor.wifi.api;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
@@ -91,7 +92,7 @@ public class ResultParser {
 					}
 					
 				} catch (Exception e) {
-					Logger.logUntagged(6, "Parse result data failed. Exception: " + e);
+					Logger.logUntagged(Log.ERROR, "Parse result data failed. Exception: " + e);
 					e.printStackTrace();
 				}
 			}

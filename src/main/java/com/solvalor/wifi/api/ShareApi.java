@@ -1,6 +1,7 @@
 package com.solvalor.wifi.api;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
 import com.solvalor.wifi.helper.UpgradeDownloader;
@@ -49,7 +50,7 @@ public class ShareApi {
 			result = ResultParser.parseResult(jsonObj);
 		} catch (Exception e) {
 			result = null;
-			Logger.log(this, 6, "Parse share data failed. Exception: " + e);
+			Logger.log(this, Log.ERROR, "Parse share data failed. Exception: " + e);
 			e.printStackTrace();
 		}
 		

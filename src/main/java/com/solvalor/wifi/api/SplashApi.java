@@ -1,6 +1,7 @@
 package com.solvalor.wifi.api;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
 import com.solvalor.wifi.helper.UpgradeDownloader;
@@ -64,11 +65,11 @@ public class SplashApi {
 				
 			} else {
 				String error = ResultParser.describeError(jsonObj);
-				Logger.log(this, 6, "Get splash data failed. Error message: " + error);
+				Logger.log(this, Log.ERROR, "Get splash data failed. Error message: " + error);
 			}
 		} catch (Exception e) {
 			splashInfo = null;
-			Logger.log(this, 6, "Parse splash data failed. Exception: " + e);
+			Logger.log(this, Log.ERROR, "Parse splash data failed. Exception: " + e);
 		}
 		
 		return splashInfo;

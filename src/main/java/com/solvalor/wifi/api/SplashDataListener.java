@@ -1,5 +1,7 @@
 package com.solvalor.wifi.api;
 
+import android.util.Log;
+
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
 import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
@@ -27,6 +29,6 @@ class SplashDataListener implements ResponseCallback {
 
 	@Override
 	public void onFailure(RequestConfig config, Exception e) {
-		Logger.log(this, 6, "Download splash data failed. Exception: " + e);
+		Logger.log(this, Log.ERROR, "Download splash data failed. Exception: " + e);
 	}
 }

@@ -1,5 +1,7 @@
 package com.solvalor.wifi.api;
 
+import android.util.Log;
+
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
 import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
@@ -22,6 +24,6 @@ class SplashLogoListener implements ResponseCallback {
 
 	@Override
 	public void onFailure(RequestConfig config, Exception e) {
-		Logger.log(this, 6, "Download splash logo failed. Exception: " + e);
+		Logger.log(this, Log.ERROR, "Download splash logo failed. Exception: " + e);
 	}
 }

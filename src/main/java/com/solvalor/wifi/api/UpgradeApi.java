@@ -1,6 +1,7 @@
 package com.solvalor.wifi.api;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
 import com.solvalor.wifi.helper.UpgradeDownloader;
@@ -71,11 +72,11 @@ public class UpgradeApi {
 				
 			} else {
 				String error = ResultParser.describeError(jsonObj);
-				Logger.log(this, 6, "Get upgrade data failed. Error: " + error);
+				Logger.log(this, Log.ERROR, "Get upgrade data failed. Error: " + error);
 			}
 		} catch (Exception e) {
 			upgradeInfo = null;
-			Logger.logUntagged(6, "Parse upgrade data failed. Exception: " + e);
+			Logger.logUntagged(Log.ERROR, "Parse upgrade data failed. Exception: " + e);
 		}
 		
 		return upgradeInfo;

@@ -2,6 +2,7 @@ package com.solvalor.wifi.api;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
 import com.solvalor.wifi.helper.UpgradeDownloader;
@@ -114,7 +115,7 @@ public class WlanApi {
 			}
 		} catch (Exception e) {
 			connectInfo = null;
-			Logger.log(this, 6, "Parse wlan connection data failed. Exception: " + e);
+			Logger.log(this, Log.ERROR, "Parse wlan connection data failed. Exception: " + e);
 			e.printStackTrace();
 		}
 		
@@ -195,7 +196,7 @@ public class WlanApi {
 			}
 		} catch (Exception e) {
 			disconnectInfo = null;
-			Logger.log(this, 6, "Parse wlan disconnection data failed. Exception: " + e);
+			Logger.log(this, Log.ERROR, "Parse wlan disconnection data failed. Exception: " + e);
 			e.printStackTrace();
 		}
 		
@@ -223,7 +224,7 @@ public class WlanApi {
 			
 		} catch (Exception e) {
 			hearbeatInfo = null;
-			Logger.log(this, 6, "Parse wlan hearbeat data failed. Exception: " + e);
+			Logger.log(this, Log.ERROR, "Parse wlan hearbeat data failed. Exception: " + e);
 			e.printStackTrace();
 		}
 		

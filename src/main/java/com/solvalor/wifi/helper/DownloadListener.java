@@ -1,5 +1,7 @@
 package com.solvalor.wifi.helper;
 
+import android.util.Log;
+
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.ToastUtils;
 import com.galbelix.toolkit.util.NetworkClient.RequestConfig;
@@ -37,7 +39,7 @@ class DownloadListener implements ResponseCallback {
 
     @Override
     public void onFailure(RequestConfig config, Exception e) {
-        Logger.log(this, 6, "Download software failed. Exception: " + e);
+        Logger.log(this, Log.ERROR, "Download software failed. Exception: " + e);
         dialog.downloadDialog.dismiss();
         ToastUtils.showToast(dialog.downloadDialog.getContext(), R.string.download_fail);
     }

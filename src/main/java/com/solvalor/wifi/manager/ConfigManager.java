@@ -1,6 +1,7 @@
 package com.solvalor.wifi.manager;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.galbelix.toolkit.util.Logger;
 import com.lidroid.xutils.DbUtils;
@@ -75,7 +76,7 @@ public class ConfigManager {
             mDbUtils.saveOrUpdate(config);
             saved = true;
         } catch (DbException e) {
-            Logger.log(this, 6, "Save account config failed. Exception: " + e);
+            Logger.log(this, Log.ERROR, "Save account config failed. Exception: " + e);
             e.printStackTrace();
         }
 
@@ -89,7 +90,7 @@ public class ConfigManager {
         try {
             config = mDbUtils.findFirst(AccountConfig.class);
         } catch (DbException e) {
-            Logger.log(this, 6, "Load account config failed. Exception: " + e);
+            Logger.log(this, Log.ERROR, "Load account config failed. Exception: " + e);
             e.printStackTrace();
         }
 
@@ -105,7 +106,7 @@ public class ConfigManager {
             mDbUtils.saveOrUpdate(config);
             saved = true;
         } catch (DbException e) {
-            Logger.log(this, 6, "Save upgrade config failed. Exception: " + e);
+            Logger.log(this, Log.ERROR, "Save upgrade config failed. Exception: " + e);
             e.printStackTrace();
         }
 
@@ -119,7 +120,7 @@ public class ConfigManager {
         try {
             config = mDbUtils.findById(UpgradeConfig.class, DEFAULT_CONFIG_ID);
         } catch (DbException e) {
-            Logger.log(this, 6, "Load upgrade config failed. Exception: " + e);
+            Logger.log(this, Log.ERROR, "Load upgrade config failed. Exception: " + e);
             e.printStackTrace();
         }
 
@@ -135,7 +136,7 @@ public class ConfigManager {
             mDbUtils.saveOrUpdate(config);
             saved = true;
         } catch (DbException e) {
-            Logger.log(this, 6, "Save settings config failed. Exception: " + e);
+            Logger.log(this, Log.ERROR, "Save settings config failed. Exception: " + e);
             e.printStackTrace();
         }
 
@@ -149,7 +150,7 @@ public class ConfigManager {
         try {
             config = mDbUtils.findById(SettingsConfig.class, DEFAULT_CONFIG_ID);
         } catch (DbException e) {
-            Logger.log(this, 6, "Load settings config failed. Exception: " + e);
+            Logger.log(this, Log.ERROR, "Load settings config failed. Exception: " + e);
             e.printStackTrace();
         }
 
