@@ -62,8 +62,8 @@ public class BaseActivity extends Activity implements ActionTitleBar.ActionListe
 	
 	@Override
 	public void onAction(int action, Object data) {
-		// Action 0 closes the activity as cancelled. Every other action is ignored here.
-		if (action == 0) {
+		// Back closes the activity as cancelled. Every other action is ignored here.
+		if (action == ActionTitleBar.ACTION_BACK) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}

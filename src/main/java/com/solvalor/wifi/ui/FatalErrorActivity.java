@@ -1,7 +1,6 @@
 package com.solvalor.wifi.ui;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -46,7 +45,7 @@ public class FatalErrorActivity extends BaseActivity {
                     final ActivityStack stack = ActivityStack.getInstance();
                     // This activity is finished before restartApp is called.
                     stack.finishActivity(this);
-                    stack.restartApp((Context) this);
+                    stack.restartApp(this);
                 }
                 break;
 
@@ -62,12 +61,12 @@ public class FatalErrorActivity extends BaseActivity {
     @Override
     public void onAction(int action, Object object) {
         switch (action) {
-            // Action 0 does the same finish-and-restart as the back key. Unlike the other screens,
+            // Back does the same finish-and-restart as the back key. Unlike the other screens,
             // no action reaches super.onAction.
-            case 0:
+            case ActionTitleBar.ACTION_BACK:
                 final ActivityStack stack = ActivityStack.getInstance();
                 stack.finishActivity(this);
-                stack.restartApp((Context) this);
+                stack.restartApp(this);
                 break;
         }
     }

@@ -70,8 +70,8 @@ public class HotspotActivity extends BaseActivity {
     @Override
     public void onAction(int action, Object object) {
         switch (action) {
-            case 3:
-                // Action 3 reruns requestLocation, reusing the locator made in startLocating.
+            case ActionTitleBar.ACTION_CUSTOM:
+                // The custom action reruns requestLocation, reusing the locator made in startLocating.
                 requestLocation();
                 break;
         }

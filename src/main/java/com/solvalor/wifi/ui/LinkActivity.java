@@ -52,12 +52,12 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View view) {
 		if (view == this.actionButton) {
-			// link states: 0 none, 1 distributing, 2 connecting,
-			// 3 authenticating, 4 transferring, 5 disconnecting
+			// On screen, checking reads distributing, linking reads connecting, connected reads
+			// transferring and waiting reads disconnecting
 			switch (this.wifiLink.getState()) {
 			// Only starting a new link requires login. When logged out, checkLogin has already
 			// opened LoginActivity and nothing is started.
-			case 0:
+			case WifiLinkManager.STATE_IDLE:
 				if (checkLogin()) {
 					// Button and spinner are swapped at once. The next onStateChanged call sets
 					// them again from the new state.
@@ -69,10 +69,10 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 					this.wifiLink.connect(this.wifiItem);
 				}
 				break;
-			case 1:
-			case 2:
-			case 3:
-			case 5:
+			case WifiLinkManager.STATE_CHECKING:
+			case WifiLinkManager.STATE_LINKING:
+			case WifiLinkManager.STATE_AUTHENTICATING:
+			case WifiLinkManager.STATE_WAITING:
 				// In these states the button is visible only after a step failed. A click while
 				// the step is still running does nothing.
 				if (this.wifiLink.isPending()) {
@@ -82,7 +82,7 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 					this.wifiLink.retry();
 				}
 				break;
-			case 4:
+			case WifiLinkManager.STATE_CONNECTED:
 				this.actionButton.setVisibility(View.INVISIBLE);
 				this.progressBar.setVisibility(View.VISIBLE);
 
@@ -94,16 +94,16 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onStateChanged(int event, int state, String text) {
-		// event 3 marks the given state as failed
+		// STATUS_FAILED marks the given state as failed
 		switch (event) {
-		// Events 0 to 2 draw the state as in progress. Any event other than 0 to 3 is ignored.
-		case 0:
-		case 1:
-		case 2:
+		// The other statuses draw the state as in progress. Any other event is ignored.
+		case WifiLinkManager.STATUS_NONE:
+		case WifiLinkManager.STATUS_CHECKING:
+		case WifiLinkManager.STATUS_CONNECTED:
 			updateStateText(state, false, text);
 			updateStepImages(state, false);
 			break;
-		case 3:
+		case WifiLinkManager.STATUS_FAILED:
 			updateStateText(state, true, text);
 			updateStepImages(state, true);
 			break;
@@ -157,18 +157,18 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Each state sets text, button and spinner together. Pending means the step of that state
-	 * failed: the button becomes retry and the spinner hides. A state outside 0 to 5 leaves every
+	 * failed: the button becomes retry and the spinner hides. A state not listed leaves every
 	 * view as it was.
 	 */
 	private void updateStateText(int state, boolean pending, String message) {
 		switch (state) {
-		case 0:
+		case WifiLinkManager.STATE_IDLE:
 			this.stateText.setText(R.string.link_state_none);
 			this.actionButton.setVisibility(View.VISIBLE);
 			this.actionButton.setText(R.string.link_connect);
 			this.progressBar.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case WifiLinkManager.STATE_CHECKING:
 			if (pending) {
 				// A message is toasted only for a failed distribution step, and only when it is
 				// non-empty.
@@ -176,7 +176,6 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 					ToastUtils.showToastText(this, message);
 				}
 
-				this.stateText.setText(R.string.link_state_distribute_failed);
 				this.stateText.setText(R.string.link_state_distribute_failed);
 				this.actionButton.setText(R.string.retry);
 				this.actionButton.setVisibility(View.VISIBLE);
@@ -187,7 +186,7 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 				this.progressBar.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2:
+		case WifiLinkManager.STATE_LINKING:
 			if (pending) {
 				this.stateText.setText(R.string.link_state_connect_failed);
 				this.actionButton.setText(R.string.retry);
@@ -199,7 +198,7 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 				this.progressBar.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 3:
+		case WifiLinkManager.STATE_AUTHENTICATING:
 			if (pending) {
 				this.stateText.setText(R.string.link_state_authenticate_failed);
 				this.actionButton.setText(R.string.retry);
@@ -211,13 +210,13 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 				this.progressBar.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 4:
+		case WifiLinkManager.STATE_CONNECTED:
 			this.stateText.setText(R.string.link_state_transferring);
 			this.actionButton.setText(R.string.link_disconnect);
 			this.actionButton.setVisibility(View.VISIBLE);
 			this.progressBar.setVisibility(View.INVISIBLE);
 			break;
-		case 5:
+		case WifiLinkManager.STATE_WAITING:
 			if (pending) {
 				this.stateText.setText(R.string.link_state_disconnect_failed);
 				this.actionButton.setText(R.string.retry);
@@ -233,18 +232,19 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Icons 1 to 3 follow states 1 to 3. Earlier steps show passed, the current one shows failed
-	 * if pending and blank otherwise, and later ones are blank. For example, state 2 pending gives
-	 * passed, failed, blank. States 4 and 5 mark all three passed.
+	 * Icons 1 to 3 follow the checking, linking and authenticating states. Earlier steps show
+	 * passed, the current one shows failed if pending and blank otherwise, and later ones are
+	 * blank. For example, linking pending gives passed, failed, blank. Connected and waiting mark
+	 * all three passed.
 	 */
 	private void updateStepImages(int state, boolean pending) {
 		switch (state) {
-		case 0:
+		case WifiLinkManager.STATE_IDLE:
 			this.stepImage1.setImageDrawable(null);
 			this.stepImage2.setImageDrawable(null);
 			this.stepImage3.setImageDrawable(null);
 			break;
-		case 1:
+		case WifiLinkManager.STATE_CHECKING:
 			if (pending) {
 				this.stepImage1.setImageResource(R.drawable.ic_link_step_failed);
 			} else {
@@ -253,7 +253,7 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 			this.stepImage2.setImageDrawable(null);
 			this.stepImage3.setImageDrawable(null);
 			break;
-		case 2:
+		case WifiLinkManager.STATE_LINKING:
 			this.stepImage1.setImageResource(R.drawable.ic_link_step_passed);
 			if (pending) {
 				this.stepImage2.setImageResource(R.drawable.ic_link_step_failed);
@@ -262,7 +262,7 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 			}
 			this.stepImage3.setImageDrawable(null);
 			break;
-		case 3:
+		case WifiLinkManager.STATE_AUTHENTICATING:
 			this.stepImage1.setImageResource(R.drawable.ic_link_step_passed);
 			this.stepImage2.setImageResource(R.drawable.ic_link_step_passed);
 			if (pending) {
@@ -271,8 +271,8 @@ public class LinkActivity extends BaseActivity implements View.OnClickListener,
 				this.stepImage3.setImageDrawable(null);
 			}
 			break;
-		case 4:
-		case 5:
+		case WifiLinkManager.STATE_CONNECTED:
+		case WifiLinkManager.STATE_WAITING:
 			this.stepImage1.setImageResource(R.drawable.ic_link_step_passed);
 			this.stepImage2.setImageResource(R.drawable.ic_link_step_passed);
 			this.stepImage3.setImageResource(R.drawable.ic_link_step_passed);

@@ -47,7 +47,7 @@ import org.taptwo.android.widget.ViewFlow;
 public class PagerLayoutWifi extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener,
         PullToRefreshBase.OnRefreshListener<ScrollView> {
 
-    private static final int MSG_REFRESH_WIFI = 1;
+    static final int MSG_REFRESH_WIFI = 1;
 
     private static final long BANNER_PERIOD_MS = 3000;
 
@@ -237,7 +237,7 @@ public class PagerLayoutWifi extends LinearLayout implements View.OnClickListene
         bannerFlow.setAutoPollingEnabled(true);
         bannerFlow.setAdapter(bannerAdapter, 0);
         bannerFlow.setFlowIndicator(flowIndicator);
-        bannerFlow.setParentScrollView((ScrollView) refreshView.getRefreshableView());
+        bannerFlow.setParentScrollView(refreshView.getRefreshableView());
         bannerFlow.startAutoFlowTimer();
 
         currentLayout = (LinearLayout) findViewById(R.id.wifi_layout_current);

@@ -186,7 +186,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
                 convertView = inflater.inflate(R.layout.list_item_recharge, parent, false);
             }
 
-            RechargeItem item = (RechargeItem) getItem(position);
+            RechargeItem item = getItem(position);
 
             ImageView image = (ImageView) convertView.findViewById(R.id.recharge_image_icon);
             // Rows are recycled, so the image is set on every call, replacing the previous row's

@@ -31,9 +31,9 @@ class RouletteResultListener2 implements ResponseCallback {
 			final TextView[] textViews = new TextView[]{activity.prize1Text, activity.prize2Text, activity.prize3Text};
 			final int max = activity.prizes.size();
 			for(int i = 0; i < max; i++) {
-				final RouletteApi.RoulettePrize prize = (RouletteApi.RoulettePrize) activity.prizes.get(i);
-				// Only the first three prizes have labels; further entries are still cast but
-				// never shown.
+				final RouletteApi.RoulettePrize prize = activity.prizes.get(i);
+				// Only the first three prizes have labels; further entries are read but never
+				// shown.
 				if(i < textViews.length) {
 					textViews[i].setText(prize.name);
 				}

@@ -20,8 +20,8 @@ class WifiHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Message 1 refreshes the WiFi list; other what values are ignored.
-		case 1:
+		// Only the refresh message is handled; other what values are ignored.
+		case PagerLayoutWifi.MSG_REFRESH_WIFI:
 			//刷新WIFI列表
 			wifi.refreshWifi();
 			break;
