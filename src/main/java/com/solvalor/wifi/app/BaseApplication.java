@@ -2,7 +2,6 @@ package com.solvalor.wifi.app;
 
 import android.app.Application;
 
-import com.solvalor.wifi.app2.WifiApp;
 
 /**
  * The base implementation of 'android.app.Application'.

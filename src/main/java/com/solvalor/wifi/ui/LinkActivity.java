@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solvalor.wifi.R;
 import com.solvalor.wifi.app.BaseActivity;
-import com.solvalor.wifi.app2.WifiApp;
+import com.solvalor.wifi.app.WifiApp;
 import com.solvalor.wifi.helper.AccountUtil;
 import com.galbelix.toolkit.util.ToastUtils;
 import com.galbelix.toolkit.widget.ActionTitleBar;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.solvalor.wifi.R;
 import com.solvalor.wifi.app.BaseActivity;
-import com.solvalor.wifi.app2.WifiApp;
+import com.solvalor.wifi.app.WifiApp;
 import com.galbelix.toolkit.widget.TabBar;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.galbelix.wifi.WifiData;
 import com.galbelix.wifi.WifiLinkManager;
 import com.solvalor.wifi.R;
 import com.solvalor.wifi.ServerTest;
-import com.solvalor.wifi.app2.WifiApp;
+import com.solvalor.wifi.app.WifiApp;
 import com.solvalor.wifi.service.MonitorService;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.solvalor.wifi.app2;
+package com.solvalor.wifi.app;
 
 import android.content.Context;
 
