@@ -76,7 +76,7 @@ public class ExchangeActivity extends BaseActivity implements
     public void onEmptyViewClick() {
         // Goes back to style 1, the style set in initViews before the first load, and then
         // reloads.
-        emptyView.setEmptyViewStyle(1);
+        emptyView.setEmptyViewStyle(EmptyView.STYLE_LOADING);
         loadItems();
     }
 
@@ -109,7 +109,7 @@ public class ExchangeActivity extends BaseActivity implements
 
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         emptyView.setOnEmptyViewEventListener(this);
-        emptyView.setEmptyViewStyle(1);
+        emptyView.setEmptyViewStyle(EmptyView.STYLE_LOADING);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -123,7 +123,7 @@ public class ExchangeActivity extends BaseActivity implements
         // This is decided from the adapter, so call it after items are updated. failed matters
         // only when nothing is listed; after a failure with old items, those items stay visible.
         if (adapter.isEmpty()) {
-            emptyView.setEmptyViewStyle(0);
+            emptyView.setEmptyViewStyle(EmptyView.STYLE_GENERIC);
             if (failed) {
                 emptyView.setEmptyViewText(R.string.loading_failed);
                 emptyView.setEmptyViewImage(R.drawable.ic_network_error);

@@ -77,12 +77,12 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
     public void onEmptyViewClick() {
         // Back to style 1 while reloading; showEmptyState switches to style 0 once a result is
         // known.
-        emptyView.setEmptyViewStyle(1);
+        emptyView.setEmptyViewStyle(EmptyView.STYLE_LOADING);
         loadRechargeList();
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         loadRechargeList();
     }
 
@@ -105,7 +105,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
 
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         emptyView.setOnEmptyViewEventListener(this);
-        emptyView.setEmptyViewStyle(1);
+        emptyView.setEmptyViewStyle(EmptyView.STYLE_LOADING);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -116,7 +116,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
      */
     final void showEmptyState(boolean error) {
         if (adapter.isEmpty()) {
-            emptyView.setEmptyViewStyle(0);
+            emptyView.setEmptyViewStyle(EmptyView.STYLE_GENERIC);
             if (error) {
                 emptyView.setEmptyViewText(R.string.loading_failed);
                 emptyView.setEmptyViewImage(R.drawable.ic_network_error);

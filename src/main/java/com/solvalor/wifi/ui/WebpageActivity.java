@@ -67,7 +67,7 @@ public class WebpageActivity extends BaseActivity implements OnEmptyViewEventLis
 	@Override
 	public void onEmptyViewClick() {
 		// Restyle the empty view, then retry the load.
-		emptyView.setEmptyViewStyle(1);
+		emptyView.setEmptyViewStyle(EmptyView.STYLE_LOADING);
 		loadPage();
 	}
 
@@ -107,7 +107,7 @@ public class WebpageActivity extends BaseActivity implements OnEmptyViewEventLis
 		else {
 			contentLayout.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
-			emptyView.setEmptyViewStyle(0);
+			emptyView.setEmptyViewStyle(EmptyView.STYLE_GENERIC);
 			emptyView.setEmptyViewText(R.string.loading_failed);
 			emptyView.setEmptyViewImage(R.drawable.ic_network_error);
 		}
