@@ -64,7 +64,7 @@ public abstract class ServerTest {
         config.userName = "alice";
         AccountApi.LoginResult login = api.parseLogin(result.config);
         config.sessionId = login.sessionId;
-        config.userCode = login.code2;
+        config.userCode = login.userCode;
         new ConfigManager(context).saveAccountConfig(config);
         return user;
     }

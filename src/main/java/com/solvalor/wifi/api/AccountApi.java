@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
@@ -31,7 +31,7 @@ public class AccountApi {
 		public String password = null;
 		public String mail = null;
 		public String mobile = null;
-		public String code2 = null;
+		public String userCode = null;
 		public String nickname = null;
 		public String sessionId = null;
 		public String description = null;
@@ -122,7 +122,7 @@ public class AccountApi {
 	 *            callback.
 	 */
 	public void login(LoginResult loginInfo, ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = createRequestConfig();
 		// The response is written to the file set by createRequestConfig, which parseLogin and
 		// loadLogin read.
@@ -160,7 +160,7 @@ public class AccountApi {
 				// present. Missing keys give "", 0 or false.
 				if (userObject != null) {
 					loginResult.userId = userObject.optInt("id");
-					loginResult.code2 = userObject.optString("code");
+					loginResult.userCode = userObject.optString("code");
 					loginResult.vip = userObject.optBoolean("vip");
 					loginResult.name = userObject.optString("name");
 					// username is replaced by the server's value. password is never filled in by
@@ -201,7 +201,7 @@ public class AccountApi {
 	 *            callback.
 	 */
 	public void register(RegisterInfo regInfo, ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		config.url = ApiUrlBuilder.buildRegisterUrl(context, regInfo);
 		// Uses its own cache slot, so a register response never overwrites the cached login.
@@ -246,7 +246,7 @@ public class AccountApi {
 	 */
 	public void resetPassword(String username, String phone,
 			ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		config.url = ApiUrlBuilder.buildResetPasswordUrl(username, phone);
 		// A separate slot keeps reset responses apart from login and register data.
@@ -288,7 +288,7 @@ public class AccountApi {
 	 *            callback.
 	 */
 	public void changePassword(Credentials credentials, TextCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestParams params = ApiUrlBuilder.buildChangePasswordParams(context,
 				credentials.oldPassword, credentials.newPassword);
 		// Posts form parameters, so nothing is written to a cache file here. parseChangePassword

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
@@ -52,7 +52,7 @@ public class ExchangeApi {
 	 * @param callback callback.
 	 */
 	public void requestExchangeItems(ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		// parseExchangeItems reads the file named by pathName plus fileName, so it needs a config
 		// with this same slot.
@@ -115,7 +115,7 @@ public class ExchangeApi {
 	 * @param callback callback.
 	 */
 	public void exchangeItem(int itemId, ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		config.url = ApiUrlBuilder.buildExchangeUrl(context, itemId);
 		// This uses a different slot from the item list, so exchanging does not overwrite the

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.NetworkClient.TextCallback;
 import com.lidroid.xutils.http.RequestParams;
@@ -37,7 +37,7 @@ public class FeedbackApi {
 	 * @param callback callback.
 	 */
 	public void submitFeedback(String content, TextCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		// Sent as request parameters to the common API URL. No response file is written.
 		RequestParams params = ApiUrlBuilder.buildSuggestParams(context, content);
 		downloader.sendRequest(ApiUrlBuilder.getApiUrl(), params, callback);

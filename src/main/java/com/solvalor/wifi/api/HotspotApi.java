@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
@@ -52,7 +52,7 @@ public class HotspotApi {
 	 * @param callback callback.
 	 */
 	public void requestNearbyHotspots(double lat, double lng, ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		// The server coordinates are shifted by the offsets; parsed results add them back.
 		config.url = ApiUrlBuilder.buildWifiListUrl(context, lat - LAT_OFFSET, lng - LON_OFFSET);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
@@ -48,7 +48,7 @@ public class MemberApi {
 	 * @param callback callback.
 	 */
 	public void requestMemberInfo(ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		config.url = ApiUrlBuilder.buildUserTipsUrl(context);
 		// Cached to its own slot. parseMemberInfo needs a config with the same path and name.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
@@ -44,7 +44,7 @@ public class RechargeApi {
 	}
 	
 	public void downloadRechargeList(ResponseCallback listener) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildChargeListUrl(context);
@@ -104,7 +104,7 @@ public class RechargeApi {
 	}
 	
 	public void downloadRechargeOrder(int id, ResponseCallback listener) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildBuyPackageUrl(context, id);

@@ -39,32 +39,32 @@ public class ResultParser {
 		 * Checks code only; the "successful" flag is ignored here.
 		 */
 		public boolean isSuccessful() {
-			boolean b = false;
+			boolean success = false;
 			
 			if (code == 0) {
-				b = true;
+				success = true;
 			}
 			
-			return b;
+			return success;
 		}
 		
 		/**
 		 * With strict set, code 0 is not enough: the "successful" flag must also be true.
 		 */
 		public boolean isSuccessStrict(boolean strict) {
-			boolean b = true;
+			boolean success = true;
 			
 			if (code == 0) {
 				if (strict) {
-					b = successful;
+					success = successful;
 				} else {
-					b = true;
+					success = true;
 				}
 			} else {
-				b = false;
+				success = false;
 			}
 			
-			return b;
+			return success;
 		}
 		
 		public void parseFrom(JSONObject jsonObj) {
@@ -116,15 +116,15 @@ public class ResultParser {
 		}
 		
 		public String getDisplayMessage() {
-			String str = null;
+			String text = null;
 			
 			if (subMessage != null && subMessage.length() > 0) {
-				str = subMessage;
+				text = subMessage;
 			} else {
-				str = message;
+				text = message;
 			}
 			
-			return str;
+			return text;
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
@@ -72,7 +72,7 @@ public class RouletteApi {
 	 * @param callback callback.
 	 */
 	public void rollDice(ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		// The reply is cached to a file. parseDiceResult reads it back through a config with the
 		// same path and name.
@@ -125,7 +125,7 @@ public class RouletteApi {
 	 * @param callback callback.
 	 */
 	public void requestRoulettePrizes(ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		config.url = ApiUrlBuilder.buildAwardsListUrl(context);
 		// The prize list has its own slot, apart from roll results.
@@ -182,7 +182,7 @@ public class RouletteApi {
 	 * @param callback callback.
 	 */
 	public void rollRoulette(ResponseCallback callback) {
-		UpgradeDownloader downloader = new UpgradeDownloader();
+		AutoLoginDownloader downloader = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		config.url = ApiUrlBuilder.buildAwardsDiceUrl(context);
 		config.pathName = CachesManager.getPathName(context, 28);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
@@ -25,7 +25,7 @@ public class ShareApi {
 	 * The reply is saved to cache slot 30, and parseShareData must be given this same config.
 	 */
 	public void downloadShareData(ResponseCallback listener) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildShareAddUrl(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StorageUtils;
@@ -33,7 +33,7 @@ public class SplashApi {
 	 * downloadSplashLogo.
 	 */
 	public void downloadSplashData(String phoneNum) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildBootImageUrl(phoneNum);
@@ -82,7 +82,7 @@ public class SplashApi {
 	final void downloadSplashLogo() {
 		SplashInfo splashInfo = parseSplashData();
 		if (splashInfo != null) {
-			UpgradeDownloader down = new UpgradeDownloader();
+			AutoLoginDownloader down = new AutoLoginDownloader();
 			RequestConfig config = new RequestConfig();
 			
 			config.url = splashInfo.url;

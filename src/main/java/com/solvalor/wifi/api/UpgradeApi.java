@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.Logger;
 import com.galbelix.toolkit.util.StringUtils;
@@ -37,7 +37,7 @@ public class UpgradeApi {
 	 * reads through config.getFilePath().
 	 */
 	public void downloadUpgradeData(int versionCode, ResponseCallback listener) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildCheckUpdateUrl(versionCode);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.solvalor.wifi.config.ApiUrlBuilder;
-import com.solvalor.wifi.helper.UpgradeDownloader;
+import com.solvalor.wifi.helper.AutoLoginDownloader;
 import com.solvalor.wifi.manager.CachesManager;
 import com.galbelix.toolkit.util.DigestUtil;
 import com.galbelix.toolkit.util.Logger;
@@ -75,7 +75,7 @@ public class WlanApi {
 	}
 	
 	public void downloadWlanConnect(ResponseCallback listener) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildConnGetUrl(context);
@@ -127,7 +127,7 @@ public class WlanApi {
 	 * cache slots, so one response never overwrites the other.
 	 */
 	public void fetchLoginUrl(String loginUrl, ResponseCallback listener) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = loginUrl;
@@ -139,7 +139,7 @@ public class WlanApi {
 	}
 	
 	public void fetchLogoutUrl(String logoutUrl, ResponseCallback listener) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = logoutUrl;
@@ -151,7 +151,7 @@ public class WlanApi {
 	}
 	
 	public void downloadHeartbeat(long timestamp, ResponseCallback listener) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildHeartbeatUrl(context, timestamp);
@@ -162,7 +162,7 @@ public class WlanApi {
 	}
 	
 	public void downloadWlanDisconnect(ResponseCallback listener) {
-		UpgradeDownloader down = new UpgradeDownloader();
+		AutoLoginDownloader down = new AutoLoginDownloader();
 		RequestConfig config = new RequestConfig();
 		
 		config.url = ApiUrlBuilder.buildConnCloseUrl(context);
@@ -208,27 +208,27 @@ public class WlanApi {
 	 * on minsLeave or dataAllowanceLeave. Returns null only on a read or parse error.
 	 */
 	public WlanHeartbeatInfo parseHeartbeat(RequestConfig config) {
-		WlanHeartbeatInfo hearbeatInfo = null;
+		WlanHeartbeatInfo heartbeatInfo = null;
 		
 		try {
 			String filename = config.pathName + config.fileName;
 			String data = StringUtils.readFileText(context, filename);
 			
 			JSONObject jsonObj = new JSONObject(data);
-			hearbeatInfo = new WlanHeartbeatInfo();
-			hearbeatInfo.copyFrom(ResultParser.parseResult(jsonObj));
+			heartbeatInfo = new WlanHeartbeatInfo();
+			heartbeatInfo.copyFrom(ResultParser.parseResult(jsonObj));
 			
-			hearbeatInfo.minsLeave = jsonObj.optInt("minsLeave", 0);
-			hearbeatInfo.dataAllowanceLeave = jsonObj.optLong("dataAllowanceLeave");
-			hearbeatInfo.loginOtherDevice = jsonObj.optBoolean("loginOtherDevice", false);
+			heartbeatInfo.minsLeave = jsonObj.optInt("minsLeave", 0);
+			heartbeatInfo.dataAllowanceLeave = jsonObj.optLong("dataAllowanceLeave");
+			heartbeatInfo.loginOtherDevice = jsonObj.optBoolean("loginOtherDevice", false);
 			
 		} catch (Exception e) {
-			hearbeatInfo = null;
-			Logger.log(this, Log.ERROR, "Parse wlan hearbeat data failed. Exception: " + e);
+			heartbeatInfo = null;
+			Logger.log(this, Log.ERROR, "Parse wlan heartbeat data failed. Exception: " + e);
 			e.printStackTrace();
 		}
 		
-		return hearbeatInfo;
+		return heartbeatInfo;
 	}
 
 }

@@ -25,48 +25,48 @@ public class AccountUtil {
     }
 
     public static boolean isLoggedIn(Context context) {
-        AccountConfig config = loadAccountConfig2(context, false);
+        AccountConfig config = loadAccountConfig(context, false);
         return config != null && config.login;
     }
 
     public static boolean isVip(Context context) {
-        AccountConfig config = loadAccountConfig2(context, false);
+        AccountConfig config = loadAccountConfig(context, false);
         return config != null && config.vip;
     }
 
     public static String getUserName(Context context) {
-        return loadAccountConfig2(context, true).userName;
+        return loadAccountConfig(context, true).userName;
     }
 
     public static String getUserCode(Context context) {
-        return loadAccountConfig2(context, true).userCode;
+        return loadAccountConfig(context, true).userCode;
     }
 
     public static int getPoint(Context context) {
-        return loadAccountConfig2(context, true).point;
+        return loadAccountConfig(context, true).point;
     }
 
     public static int getBean(Context context) {
-        return loadAccountConfig2(context, true).bean;
+        return loadAccountConfig(context, true).bean;
     }
 
     public static String getVipIndate(Context context) {
-        return loadAccountConfig2(context, true).vipIndate;
+        return loadAccountConfig(context, true).vipIndate;
     }
 
     /** 载入账户配置, create 为 true 时没有则新建 */
-    public static AccountConfig loadAccountConfig2(Context context, boolean create) {
+    public static AccountConfig loadAccountConfig(Context context, boolean create) {
         AccountConfig config = new ConfigManager(context).loadAccountConfig();
         return config == null && create ? new AccountConfig() : config;
     }
 
-    public static boolean saveAccountConfig2(Context context, AccountConfig config) {
+    public static boolean saveAccountConfig(Context context, AccountConfig config) {
         return new ConfigManager(context).saveAccountConfig(config);
     }
 
     /** 本地注销: 清除账户配置, 回到登录界面 */
     public static void logout(Context context) {
-        saveAccountConfig2(context, new AccountConfig());
+        saveAccountConfig(context, new AccountConfig());
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
@@ -74,7 +74,7 @@ public class AccountUtil {
 
     /** 用保存的账户重新登录, 更新会话 */
     public void autoLogin() {
-        AccountConfig config = loadAccountConfig2(context, false);
+        AccountConfig config = loadAccountConfig(context, false);
         if (config == null || config.userName == null || config.password == null) {
             return;
         }
@@ -90,11 +90,11 @@ public class AccountUtil {
             @Override
             public void onSuccess(RequestConfig request) {
                 AccountApi.LoginResult result = api.parseLogin(request);
-                AccountConfig saved = loadAccountConfig2(context, false);
+                AccountConfig saved = loadAccountConfig(context, false);
                 if (result != null && result.isSuccessful() && saved != null) {
                     saved.login = true;
                     saved.sessionId = result.sessionId;
-                    saveAccountConfig2(context, saved);
+                    saveAccountConfig(context, saved);
                 }
             }
 

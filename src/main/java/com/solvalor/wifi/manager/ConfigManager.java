@@ -10,8 +10,8 @@ import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.exception.DbException;
 
 public class ConfigManager {
-    private static final boolean DEFAULT_NOTIFIY_FEATURE_ENABLED = true;
-    private static final boolean DEFAULT_NOTIFIY_SOUND_ENABLED = true;
+    private static final boolean DEFAULT_NOTIFY_FEATURE_ENABLED = true;
+    private static final boolean DEFAULT_NOTIFY_SOUND_ENABLED = true;
     private static final boolean DEFAULT_SKIP_WIZARD_ENABLED = false;
     private static final String DEFAULT_CONFIG_ID = "CONFIG";
 
@@ -157,8 +157,8 @@ public class ConfigManager {
         if (config == null) {
             config = new SettingsConfig();
 
-            config.notifyFeatureEnabled = DEFAULT_NOTIFIY_FEATURE_ENABLED;
-            config.notifySoundEnabled = DEFAULT_NOTIFIY_SOUND_ENABLED;
+            config.notifyFeatureEnabled = DEFAULT_NOTIFY_FEATURE_ENABLED;
+            config.notifySoundEnabled = DEFAULT_NOTIFY_SOUND_ENABLED;
             config.skipWizardEnabled = DEFAULT_SKIP_WIZARD_ENABLED;
         }
 

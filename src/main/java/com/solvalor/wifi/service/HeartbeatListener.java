@@ -48,7 +48,7 @@ class HeartbeatListener implements NetworkClient.ResponseCallback {
     }
 
     @Override
-    public void onProgress(NetworkClient.RequestConfig config, long transedSize,
+    public void onProgress(NetworkClient.RequestConfig config, long transferredSize,
             long totalSize) {
         // Do nothing.
     }

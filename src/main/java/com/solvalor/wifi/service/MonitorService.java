@@ -103,7 +103,7 @@ public class MonitorService extends WifiService {
     private void showNotification(String title, String text) {
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
-        PendingIntent pdi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification = new Notification();
@@ -113,7 +113,7 @@ public class MonitorService extends WifiService {
         notification.when = System.currentTimeMillis();
         notification.icon = R.drawable.ic_launcher;
         notification.tickerText = text;
-        notification.setLatestEventInfo(this, title, text, pdi);
+        notification.setLatestEventInfo(this, title, text, pendingIntent);
 
         nm.notify(notificationId, notification);
     }

@@ -51,7 +51,7 @@ class LoginCallback implements ResponseCallback {
         if (result != null) {
             if (result.isSuccessful()) {
             	//加载配置
-            	AccountConfig config = AccountUtil.loadAccountConfig2(activity.getApplicationContext(), true);
+            	AccountConfig config = AccountUtil.loadAccountConfig(activity.getApplicationContext(), true);
                 //登录成功
                 config.login = true;
                 // Every profile field is overwritten from the server result, so values from a
@@ -59,14 +59,14 @@ class LoginCallback implements ResponseCallback {
                 config.vip = result.vip;
                 //用户信息
                 config.userId = result.userId;
-                config.userCode = result.code2;
+                config.userCode = result.userCode;
                 config.name = result.name;
                 config.userName = result.username;
                 config.phone = result.mobile;
                 config.sessionId = result.sessionId;
                 //保存加密密码
                 config.password = DigestUtil.encrypt(loginRequest.password);
-                AccountUtil.saveAccountConfig2(activity.getApplicationContext(), config);
+                AccountUtil.saveAccountConfig(activity.getApplicationContext(), config);
                 //打开首页界面
                 activity.finish();
                 // The login screen is finished so it is not left behind the main screen.

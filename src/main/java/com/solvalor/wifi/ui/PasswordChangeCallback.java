@@ -47,14 +47,14 @@ class PasswordChangeCallback implements TextCallback {
 			if (result.isSuccessful()) {
 				ToastUtils.showToast(activity.getApplicationContext(), R.string.account_change_password_success);
 				//更新本地保存的密码
-				AccountConfig config = AccountUtil.loadAccountConfig2(activity.getApplicationContext(), false);
+				AccountConfig config = AccountUtil.loadAccountConfig(activity.getApplicationContext(), false);
 				// The config is loaded with false here; a null config skips the local update, but
 				// the screen still closes.
 				if (config != null) {
 					// Only the DigestUtil.encrypt output of the new password is stored, matching
 					// what login saves.
 					config.password = DigestUtil.encrypt(changeRequest.newPassword);
-					AccountUtil.saveAccountConfig2(activity.getApplicationContext(), config);
+					AccountUtil.saveAccountConfig(activity.getApplicationContext(), config);
 				}
 				//返回上一级界面
 				activity.finish();

@@ -42,7 +42,7 @@ class PersonalMemberCallback implements ResponseCallback {
 		// bean and validity values.
 		if (info != null) {
 			//加载本地账号配置
-			AccountConfig config = AccountUtil.loadAccountConfig2(personal.getContext(), true);
+			AccountConfig config = AccountUtil.loadAccountConfig(personal.getContext(), true);
 			//设置最新的会员信息
 			config.point = info.bonus;
 			// Only these three fields are replaced; the rest of the stored account config is
@@ -50,7 +50,7 @@ class PersonalMemberCallback implements ResponseCallback {
 			config.bean = info.emoney;
 			config.vipIndate = info.timeLeave;
 			//保存本地配置
-			AccountUtil.saveAccountConfig2(personal.getContext(), config);
+			AccountUtil.saveAccountConfig(personal.getContext(), config);
 		}
 		//更新账号信息
 		personal.updateAccountInfo();

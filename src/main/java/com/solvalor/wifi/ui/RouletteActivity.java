@@ -128,7 +128,7 @@ public class RouletteActivity extends BaseActivity implements OnClickListener,
 
 	private void loadRouletteData() {
 		RouletteApi request = new RouletteApi(this);
-		request.requestRoulettePrizes(new RouletteResultListener2(this, request));
+		request.requestRoulettePrizes(new RoulettePrizesListener(this, request));
 	}
 
     private void requestSpin() {

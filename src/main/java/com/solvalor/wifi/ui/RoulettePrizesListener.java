@@ -12,12 +12,12 @@ import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 /**
  * Fills RouletteActivity's three prize labels from the downloaded prize list.
  */
-class RouletteResultListener2 implements ResponseCallback {
+class RoulettePrizesListener implements ResponseCallback {
 	
 	final RouletteActivity activity;
 	private final RouletteApi rouletteService;
 	
-	RouletteResultListener2(RouletteActivity activity, RouletteApi rouletteService) {
+	RoulettePrizesListener(RouletteActivity activity, RouletteApi rouletteService) {
 		this.activity = activity;
 		this.rouletteService = rouletteService;
 	}

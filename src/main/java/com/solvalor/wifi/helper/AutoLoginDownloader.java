@@ -10,7 +10,7 @@ import com.galbelix.toolkit.util.NetworkClient.ResponseCallback;
 /**
  * 下载程序。
  */
-public class UpgradeDownloader extends NetworkClient {
+public class AutoLoginDownloader extends NetworkClient {
 
     /**
      * 下载后，如结果需要则自动登录。
