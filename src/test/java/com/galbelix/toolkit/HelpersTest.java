@@ -166,7 +166,7 @@ public class HelpersTest {
         assertEquals(context.getString(R.string.ft_dialog_title_warning),
                 ResourceUtils.getStringValue(context, "ft_dialog_title_warning"));
         assertArrayEquals(R.styleable.FtAlphabetView, ResourceUtils.getResIdArray(context, "styleable", "FtAlphabetView"));
-        assertTrue(ResourceUtils.getDimensionPixelSize2(context, "ft_rich_options_menu_width") > 0);
+        assertTrue(ResourceUtils.getDimensionPixelSize(context, "ft_rich_options_menu_width") > 0);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class HelpersTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
 
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        assertEquals("860000000000001", DeviceInfo.getDeviceId2(context));
+        assertEquals("860000000000001", DeviceInfo.getDeviceId(context));
     }
 
     @Test

@@ -201,7 +201,7 @@ public class RefreshableListActivity<T>
     {
         // This returns the empty view to style 1, the value initViews starts with. updateEmptyView
         // switches it to 0 when a load ends with no items.
-        emptyView.setEmptyViewStyle(1);
+        emptyView.setEmptyViewStyle(EmptyView.STYLE_LOADING);
 
         loadData();
 
@@ -258,7 +258,7 @@ public class RefreshableListActivity<T>
 
         emptyView = (EmptyView) StringFormatter.findView(this, "ft_empty_view");
         emptyView.setOnEmptyViewEventListener(this);
-        emptyView.setEmptyViewStyle(1);
+        emptyView.setEmptyViewStyle(EmptyView.STYLE_LOADING);
 
         // The footer is inflated even when hasFooter is false, so updateFooter and
         // setFooterEnabled always have a view to work on.
@@ -313,7 +313,7 @@ public class RefreshableListActivity<T>
             listView.setVisibility(View.GONE);
 
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setEmptyViewStyle(0);
+            emptyView.setEmptyViewStyle(EmptyView.STYLE_CONTENT);
 
             if (hasError)
             {

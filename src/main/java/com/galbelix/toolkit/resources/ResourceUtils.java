@@ -117,7 +117,7 @@ public final class ResourceUtils {
      *            the resource name
      * @return the dimension pixel size
      */
-    public static int getDimensionPixelSize2(Context context, String name) {
+    public static int getDimensionPixelSize(Context context, String name) {
         // A missing name yields id 0, and getDimensionPixelSize then throws
         // Resources.NotFoundException.
         return context.getResources().getDimensionPixelSize(getDimenRes(context, name));

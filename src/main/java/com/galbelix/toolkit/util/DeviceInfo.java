@@ -13,7 +13,7 @@ public class DeviceInfo {
 	 * @param context {@link Context}
 	 * @return {@link String} 返回ID标识
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (ContextValidator.isValid(context)) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			return tm.getDeviceId();

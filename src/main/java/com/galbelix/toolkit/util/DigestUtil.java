@@ -160,10 +160,10 @@ public class DigestUtil {
 	public static String tripleDesEncrypt(String orig, String key) {
 		String digest = null;
 		try {
-			SecretKeySpec sceretKeySpec = new SecretKeySpec(key.getBytes(),
+			SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(),
 					"DESede");
 			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, sceretKeySpec);
+			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 			digest = toHex(cipher.doFinal(orig.getBytes(CHARSET_UTF8)));
 		} catch (Exception e) {
 			Logger.log(Log.ERROR,
@@ -178,10 +178,10 @@ public class DigestUtil {
 	public static String tripleDesDecrypt(String orig, String key) {
 		String digest = null;
 		try {
-			SecretKeySpec sceretKeySpec = new SecretKeySpec(key.getBytes(),
+			SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(),
 					"DESede");
 			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, sceretKeySpec);
+			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
 			byte[] bytes = cipher.doFinal(asciiHexToBytes(orig.getBytes()));
 			digest = new String(bytes);
 		} catch (Exception e) {

@@ -18,8 +18,8 @@ public class StorageUtils {
 	private static final long MB = 1048576;
 	private static final long GB = 1073741824;
 	
-	private static final String DIR_SUFFIX = "/ft-toolkit";
-	private static final String PROBE_FILE_NAME = "ft-toolkit";
+	private static final String PROBE_FILE_PATH = "/ft-toolkit";
+	private static final String PROBE_CONTENT = "ft-toolkit";
 
 	/**
 	 * Checks if the external storage is available
@@ -33,11 +33,11 @@ public class StorageUtils {
 			String state = Environment.getExternalStorageState();
 			String path = Environment.getExternalStorageDirectory().getPath();
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
-				// Verify by writing a romfile
+				// Verify by writing a probe file
 				try {
-					File romfile = new File(path + DIR_SUFFIX);
-					OutputStream stream = new FileOutputStream(romfile);
-					stream.write(PROBE_FILE_NAME.getBytes());
+					File probeFile = new File(path + PROBE_FILE_PATH);
+					OutputStream stream = new FileOutputStream(probeFile);
+					stream.write(PROBE_CONTENT.getBytes());
 					stream.close();
 					
 					available = true;

@@ -104,13 +104,13 @@ public class ContextMenuDialog implements OnCreateContextMenuListener, ItemClick
 			AdapterContextMenuInfo adapterMenuInfo = (AdapterContextMenuInfo)menuInfo;
 			// 创建 菜单封装数据
 			if (listener != null) {				
-				MenuInfo menuInfo2 = new MenuInfo();
-				menuInfo2.position = adapterMenuInfo.position;
-				menuInfo2.expandable = false;
-				menuInfo2.isChild = false;
+				MenuInfo itemInfo = new MenuInfo();
+				itemInfo.position = adapterMenuInfo.position;
+				itemInfo.expandable = false;
+				itemInfo.isChild = false;
 				// The passed ContextMenu is never filled; the listener is expected to call addItem
 				// on this object instead. Its return value is ignored.
-				listener.onContextItemSelected(this, menuInfo2, v);
+				listener.onContextItemSelected(this, itemInfo, v);
 			}
 		} else 
 		if (menuInfo instanceof ExpandableListContextMenuInfo) {
@@ -122,23 +122,23 @@ public class ContextMenuDialog implements OnCreateContextMenuListener, ItemClick
 				int groupPos = ExpandableListView.getPackedPositionGroup(expandableMenuInfo.packedPosition);
 				int childPos = ExpandableListView.getPackedPositionChild(expandableMenuInfo.packedPosition);
 				if (listener != null) {
-					MenuInfo menuInfo2 = new MenuInfo();
-					menuInfo2.groupPosition = groupPos;
-					menuInfo2.childPosition = childPos;
-					menuInfo2.expandable = true;
-					menuInfo2.isChild = true;
-					listener.onContextItemSelected(this, menuInfo2, v);
+					MenuInfo itemInfo = new MenuInfo();
+					itemInfo.groupPosition = groupPos;
+					itemInfo.childPosition = childPos;
+					itemInfo.expandable = true;
+					itemInfo.isChild = true;
+					listener.onContextItemSelected(this, itemInfo, v);
 				}
 				break;
 			}
 			case ExpandableListView.PACKED_POSITION_TYPE_GROUP: {
 				int groupPos = ExpandableListView.getPackedPositionGroup(expandableMenuInfo.packedPosition);
 				if (listener != null) {
-					MenuInfo menuInfo2 = new MenuInfo();
-					menuInfo2.groupPosition = groupPos;
-					menuInfo2.expandable = true;
-					menuInfo2.isChild = false;
-					listener.onContextItemSelected(this, menuInfo2, v);
+					MenuInfo itemInfo = new MenuInfo();
+					itemInfo.groupPosition = groupPos;
+					itemInfo.expandable = true;
+					itemInfo.isChild = false;
+					listener.onContextItemSelected(this, itemInfo, v);
 				}
 				break;
 			}
@@ -158,8 +158,8 @@ public class ContextMenuDialog implements OnCreateContextMenuListener, ItemClick
 		if (listener != null) {
 			// The index from RichDialog matches items because addItem and clearItems always change
 			// both lists together, in the same order. onItemSelected's return value is ignored.
-			MenuItem items2 = items.get(index);
-			listener.onItemSelected(items2, index);
+			MenuItem menuItem = items.get(index);
+			listener.onItemSelected(menuItem, index);
 		}
 	}
 

@@ -262,7 +262,7 @@ public class OptionsMenu implements View.OnKeyListener, AdapterView.OnItemClickL
 	 */
 	private void initViews() {
 		View layout = ResourceUtils.findView(context, View.class, "ft_rich_options_menu");
-		int width = ResourceUtils.getDimensionPixelSize2(context, "ft_rich_options_menu_width");
+		int width = ResourceUtils.getDimensionPixelSize(context, "ft_rich_options_menu_width");
 		// The root is made focusable in touch mode so it can receive key events and the MENU and
 		// BACK keys reach onKey.
 		layout.setFocusableInTouchMode(true);

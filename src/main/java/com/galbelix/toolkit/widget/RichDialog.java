@@ -241,24 +241,24 @@ public class RichDialog extends Dialog implements View.OnClickListener, AdapterV
 		if (view == positiveButton) {
 			// A listener returning true keeps the dialog open. Returning false, or having no
 			// listener, dismisses it.
-			boolean bResult = false;
+			boolean handled = false;
 			// 如果存在监听者,调用
 			if (positiveListener != null) {
-				bResult = positiveListener.onPositiveClick(this);
+				handled = positiveListener.onPositiveClick(this);
 			}
 			// 如果未消费事件,关闭对话框
-			if (!bResult) {
+			if (!handled) {
 				dismiss();
 			}
 		} else 
 		if (view == negativeButton) {
-			boolean bResult = false;
+			boolean handled = false;
 			// 如果存在监听者,调用
 			if (negativeListener != null) {
-				bResult = negativeListener.onNegativeClick(this);
+				handled = negativeListener.onNegativeClick(this);
 			}
 			// 如果未消费事件,关闭对话框
-			if (!bResult) {
+			if (!handled) {
 				dismiss();
 			}
 		}
@@ -345,26 +345,26 @@ public class RichDialog extends Dialog implements View.OnClickListener, AdapterV
 	
 	/**
 	 * 设置按钮文字信息
-	 * @param posId 肯定按钮文字资源号
-	 * @param ngvId 否定按钮文字资源号
+	 * @param positiveId 肯定按钮文字资源号
+	 * @param negativeId 否定按钮文字资源号
 	 */
-	public void setButtonTexts(int posId, int ngvId) {
+	public void setButtonTexts(int positiveId, int negativeId) {
 		if (config != null) {
-			config.positiveText = StringFormatter.getString(getContext(), posId);
-			config.negativeText = StringFormatter.getString(getContext(), ngvId);
+			config.positiveText = StringFormatter.getString(getContext(), positiveId);
+			config.negativeText = StringFormatter.getString(getContext(), negativeId);
 			updateViews();
 		}
 	}
 	
 	/**
 	 * 设置按钮文字信息
-	 * @param pos 肯定按钮文字
-	 * @param ngv 否定按钮文字
+	 * @param positive 肯定按钮文字
+	 * @param negative 否定按钮文字
 	 */
-	public void setButtonTexts(String pos, String ngv) {
+	public void setButtonTexts(String positive, String negative) {
 		if (config != null) {
-			config.positiveText = pos;
-			config.negativeText = ngv;
+			config.positiveText = positive;
+			config.negativeText = negative;
 			updateViews();
 		}
 	}
@@ -522,24 +522,24 @@ public class RichDialog extends Dialog implements View.OnClickListener, AdapterV
 	 * 添加列表项
 	 * @param id 项目标识
 	 * @param titleId 描述信息资源ID
-	 * @param b 是否选中
+	 * @param checked 是否选中
 	 */
-	public void addItem(int id, int titleId, boolean b) {
-		addItem(id, StringFormatter.getString(getContext(), titleId), b);
+	public void addItem(int id, int titleId, boolean checked) {
+		addItem(id, StringFormatter.getString(getContext(), titleId), checked);
 	}
 	
 	/**
 	 * 添加列表项
 	 * @param id 项目标识
 	 * @param title 描述信息
-	 * @param b 是否选中
+	 * @param checked 是否选中
 	 */
-	public void addItem(int id, String title, boolean b) {
+	public void addItem(int id, String title, boolean checked) {
 		// 创建项目
 		ListItem item = new ListItem();
 		item.id = id;
 		item.name = title;
-		item.checked = b;
+		item.checked = checked;
 		// The adapter reads this same list, but no change notification is sent here.
 		items.add(item);
 	}

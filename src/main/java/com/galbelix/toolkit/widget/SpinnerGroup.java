@@ -103,7 +103,7 @@ public class SpinnerGroup extends LinearLayout implements SpinnerButton.OnSpinne
 		View divider = LayoutInflater.from(getContext()).inflate(
 				ResourceUtils.getLayoutRes(getContext(), "ft_spinner_group_divider_line"), null);
 		// The divider width comes from a dimension resource, in pixels.
-		int dividerWidth = ResourceUtils.getDimensionPixelSize2(getContext(), "ft_divider_line_size");
+		int dividerWidth = ResourceUtils.getDimensionPixelSize(getContext(), "ft_divider_line_size");
 		addView(divider, new LayoutParams(dividerWidth, LayoutParams.MATCH_PARENT));
 	}
 	
