@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.a.c;
+import com.handmark.pulltorefresh.library.internal.IndicatorLayout;
 import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -88,13 +88,13 @@ public class LoaderPartsTest {
 
     @Test
     public void pullIndicatorSlidesInAndOut() {
-        c indicator = new c(context, PullToRefreshBase.Mode.PULL_FROM_END);
-        indicator.b();
-        assertFalse(indicator.a());
+        IndicatorLayout indicator = new IndicatorLayout(context, PullToRefreshBase.Mode.PULL_FROM_END);
+        indicator.hide();
+        assertFalse(indicator.isVisible());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, indicator.getVisibility());
-        indicator.c();
-        assertTrue(indicator.a());
+        indicator.show();
+        assertTrue(indicator.isVisible());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, indicator.getVisibility());
     }

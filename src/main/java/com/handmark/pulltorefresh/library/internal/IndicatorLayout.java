@@ -1,4 +1,4 @@
-package com.handmark.pulltorefresh.library.a;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -21,33 +21,33 @@ import com.handmark.pulltorefresh.library.R;
  * out and flips.
  */
 @SuppressLint("ViewConstructor")
-public class c extends FrameLayout implements
+public class IndicatorLayout extends FrameLayout implements
 		Animation.AnimationListener {
 
 	/**
 	 * Duration in milliseconds of each arrow rotation.
 	 */
-	static final int a = 150;
+	static final int DEFAULT_ROTATION_ANIMATION_DURATION = 150;
 
-	private ImageView d;
-	private final Animation e;
-	private final Animation f;
-	private Animation b;
-	private Animation c;
+	private ImageView mArrowImageView;
+	private final Animation mRotateAnimation;
+	private final Animation mResetRotateAnimation;
+	private Animation mInAnim;
+	private Animation mOutAnim;
 
-	public c(Context context, PullToRefreshBase.Mode mode) {
+	public IndicatorLayout(Context context, PullToRefreshBase.Mode mode) {
 		super(context);
 
-		this.d = new ImageView(context);
+		this.mArrowImageView = new ImageView(context);
 		Drawable arrowDrawable = this.getResources().getDrawable(
 				R.drawable.indicator_arrow);
-		d.setImageDrawable(arrowDrawable);
+		mArrowImageView.setImageDrawable(arrowDrawable);
 		int padding = this.getResources().getDimensionPixelSize(
 				R.dimen.indicator_internal_padding);
 
-		d.setPadding(padding, padding, padding, padding);
+		mArrowImageView.setPadding(padding, padding, padding, padding);
 
-		addView(d);
+		addView(mArrowImageView);
 
 		// Pulling from the end slides at the bottom with the arrow flipped
 		int inAnimationResId, outAnimationResId;
@@ -58,13 +58,13 @@ public class c extends FrameLayout implements
 
 			setBackgroundResource(R.drawable.indicator_bg_bottom);
 			// MATRIX scale type is required, otherwise setImageMatrix is ignored.
-			d.setScaleType(ImageView.ScaleType.MATRIX);
+			mArrowImageView.setScaleType(ImageView.ScaleType.MATRIX);
 			Matrix matrix = new Matrix();
 			// Rotates about the drawable's centre so the flipped arrow stays in place, e.g. a
 			// 24x24 arrow turns about (12, 12).
 			matrix.setRotate(180.f, arrowDrawable.getIntrinsicWidth() / 2f,
 					arrowDrawable.getIntrinsicHeight() / 2f);
-			d.setImageMatrix(matrix);
+			mArrowImageView.setImageMatrix(matrix);
 			break;
 		case PULL_FROM_START:
 		default:
@@ -75,28 +75,28 @@ public class c extends FrameLayout implements
 			break;
 		}
 
-		b = AnimationUtils.loadAnimation(context, inAnimationResId);
-		b.setAnimationListener(this);
+		mInAnim = AnimationUtils.loadAnimation(context, inAnimationResId);
+		mInAnim.setAnimationListener(this);
 
-		c = AnimationUtils.loadAnimation(context, outAnimationResId);
-		c.setAnimationListener(this);
+		mOutAnim = AnimationUtils.loadAnimation(context, outAnimationResId);
+		mOutAnim.setAnimationListener(this);
 
 		final Interpolator interpolator = new LinearInterpolator();
-		// e turns the arrow to -180 and f turns it back. fillAfter keeps the end pose after each
-		// finishes.
-		e = new RotateAnimation(0, -180,
+		// mRotateAnimation turns the arrow to -180 and mResetRotateAnimation turns it back.
+		// fillAfter keeps the end pose after each finishes.
+		mRotateAnimation = new RotateAnimation(0, -180,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		e.setInterpolator(interpolator);
-		e.setDuration(a);
-		e.setFillAfter(true);
+		mRotateAnimation.setInterpolator(interpolator);
+		mRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION);
+		mRotateAnimation.setFillAfter(true);
 
-		f = new RotateAnimation(-180, 0,
+		mResetRotateAnimation = new RotateAnimation(-180, 0,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		f.setInterpolator(interpolator);
-		f.setDuration(a);
-		f.setFillAfter(true);
+		mResetRotateAnimation.setInterpolator(interpolator);
+		mResetRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION);
+		mResetRotateAnimation.setFillAfter(true);
 
 	}
 
@@ -104,40 +104,40 @@ public class c extends FrameLayout implements
 	 * While animating, only the slide-in counts as visible, so an indicator that is sliding out
 	 * already reads as hidden.
 	 */
-	public final boolean a() {
+	public final boolean isVisible() {
 		final boolean visible;
 		Animation currentAnimation = getAnimation();
 		if (currentAnimation != null) {
-			visible = b == currentAnimation;
+			visible = mInAnim == currentAnimation;
 		} else {
 			visible = getVisibility() == View.VISIBLE;
 		}
 		return visible;
 	}
 
-	public void b() {
-		startAnimation(c);
+	public void hide() {
+		startAnimation(mOutAnim);
 	}
 
 	/**
 	 * Clears any arrow rotation first so the indicator reappears with the arrow in its rest pose.
 	 */
-	public void c() {
+	public void show() {
 
-		d.clearAnimation();
-		startAnimation(b);
+		mArrowImageView.clearAnimation();
+		startAnimation(mInAnim);
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Only b and c have this listener, so arrow rotations never reach here.
-		if (animation == c) {
-			d.clearAnimation();
+		// Only the slides have this listener, so arrow rotations never reach here.
+		if (animation == mOutAnim) {
+			mArrowImageView.clearAnimation();
 			setVisibility(View.GONE);
-		} else if (animation == b) {
+		} else if (animation == mInAnim) {
 			setVisibility(View.VISIBLE);
 		}
-		// Clearing lets a() fall back to plain visibility.
+		// Clearing lets isVisible() fall back to plain visibility.
 		clearAnimation();
 	}
 
@@ -152,11 +152,11 @@ public class c extends FrameLayout implements
 		setVisibility(View.VISIBLE);
 	}
 
-	public void d() {
-		d.startAnimation(e);
+	public void releaseToRefresh() {
+		mArrowImageView.startAnimation(mRotateAnimation);
 	}
 
-	public void e() {
-		d.startAnimation(f);
+	public void pullToRefresh() {
+		mArrowImageView.startAnimation(mResetRotateAnimation);
 	}
 }
