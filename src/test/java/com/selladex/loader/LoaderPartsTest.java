@@ -64,7 +64,7 @@ public class LoaderPartsTest {
                 instanceof UnlimitedDiscCache);
         assertTrue(ComponentFactory.createMemoryCache(0) instanceof LruMemoryCache);
         File dir = context.getCacheDir();
-        ComponentFactory.createUnlimitedDiskCache(dir);
+        ComponentFactory.createReserveDiskCache(dir);
         assertTrue(new File(dir, "uil-images").isDirectory());
         Executor executor = ComponentFactory.createExecutor(1, Thread.NORM_PRIORITY, QueueProcessingType.LIFO);
         CountDownLatch ran = new CountDownLatch(1);

@@ -71,7 +71,7 @@ public class ComponentFactory {
 	}
 
 	/** Creates a disk cache limited to 2 MB in the "uil-images" subfolder, or in the given folder if that can't be made */
-	public static DiscCacheAware createUnlimitedDiskCache(File cacheDir) {
+	public static DiscCacheAware createReserveDiskCache(File cacheDir) {
 		File reserveCacheDir = new File(cacheDir, "uil-images");
 		if (!reserveCacheDir.exists()) {
 			if (!reserveCacheDir.mkdir()) {
