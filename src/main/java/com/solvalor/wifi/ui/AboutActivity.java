@@ -36,9 +36,9 @@ public class AboutActivity extends BaseActivity {
     public void onAction(int action, Object object) {
 
         switch (action) {
-            // Action 3 does two things: it opens a local share with the share_content text, and it
-            // also asks the server for share data.
-            case 3:
+            // The custom action does two things: it opens a local share with the share_content
+            // text, and it also asks the server for share data.
+            case ActionTitleBar.ACTION_CUSTOM:
                 // 分享
                 ShareManager shareManager = new ShareManager(this);
                 ShareManager.ShareContent shareContent = new ShareManager.ShareContent();

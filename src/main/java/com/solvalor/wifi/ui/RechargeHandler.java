@@ -24,8 +24,8 @@ class RechargeHandler extends ActivityHandler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
-			// Message 1 carries the payment string in obj and starts payment on the activity
+		case PaymentHelper.MSG_PAY:
+			// The pay message carries the payment string in obj and starts payment on the activity
 			// returned by getActivity.
 			PaymentHelper.pay(getActivity(), (String) msg.obj);
 			break;
