@@ -1,7 +1,6 @@
 package com.solvalor.wifi.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.galbelix.toolkit.activity.ActivityStack;
@@ -29,7 +28,7 @@ class MainUpdateDialogListener implements DialogInterface.OnClickListener {
 			ActivityStack stack = ActivityStack.getInstance();
 			stack.finishActivity(activity);
 			// The restart runs after this activity is removed from the stack.
-			stack.restartApp((Context) activity);
+			stack.restartApp(activity);
 			break;
 		default:
 			break;
