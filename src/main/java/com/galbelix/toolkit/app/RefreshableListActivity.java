@@ -263,7 +263,7 @@ public class RefreshableListActivity<T>
         // The footer is inflated even when hasFooter is false, so updateFooter and
         // setFooterEnabled always have a view to work on.
         footerLayout = (RelativeLayout) StringFormatter.inflateLayout(
-                (Context) this, "ft_list_footer_load");
+                this, "ft_list_footer_load");
         // The adapter wraps the items list itself. Changes to items show after
         // notifyDataSetChanged.
         adapter = new ItemAdapter(this, items);
